@@ -1,0 +1,86 @@
+package com.talranix.hengkangnutrition.declaration_action;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.talranix.hengkangnutrition.app.R;
+
+/**
+ * Shows the about page in a WebView, with a loading dialog on top. The back icon closes the
+ * screen.
+ */
+public class AboutUs extends Activity{
+	WebView mWebView;
+	ImageView mAboutUsBack;
+	String mUrl;
+	ProgressDialog dialog ;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_us);
+
+		dialog = new ProgressDialog(this);
+		dialog.setIcon(R.drawable.ic_launcher);
+		
+		dialog.setTitle("正在加载");
+		dialog.setMessage("loading...");
+		
+		// This button only hides the dialog. The page keeps loading behind it.
+		dialog.setButton("关闭", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		// initView must run first, because initData and setListener use the views it finds.
+		initView();
+		initData();
+		setListener();
+	}
+
+	private void setListener() {
+		mAboutUsBack.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				mAboutUsBack.startAnimation(AnimationUtils.loadAnimation(AboutUs.this, R.anim.my_scale_d));
+				AboutUs.this.finish();
+			}
+		});
+		
+	}
+
+	private void initData() {
+		
+		// The dialog is shown before the load starts. It stays up until onPageFinished runs or the
+		// user presses close.
+		dialog.show();
+		mUrl="http://203.0.113.10//CAPool/ComHtmlPage.aspx?pagename=AboutUS";
+		mWebView.setWebViewClient(new WebViewClient()
+		{
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				dialog.dismiss();
+			}
+			
+			
+		});
+		mWebView.loadUrl(mUrl);
+		mWebView.getSettings().setLoadWithOverviewMode(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+	}
+
+	private void initView() {
+		mWebView=(WebView) findViewById(R.id.webView_aboutUs);
+		mAboutUsBack=(ImageView) findViewById(R.id.img_aboutUsBack);
+	}
+	
+	
+}

@@ -23,6 +23,7 @@ import com.talranix.hengkangnutrition.entity.UserInfo;
 import com.talranix.hengkangnutrition.utils.GetApiData;
 import com.talranix.hengkangnutrition.utils.HttpClientUtil;
 import com.talranix.hengkangnutrition.utils.HttpUtils;
+import com.talranix.hengkangnutrition.utils.I;
 import com.talranix.hengkangnutrition.utils.ShowProgerssbar;
 import com.talranix.update.UpdateManager;
 
@@ -89,7 +90,7 @@ public class Loginactivity extends Activity {
 					public void run() {
 						Looper.prepare();
 						UpdateManager update = new UpdateManager(
-								Loginactivity.this, "http://203.0.113.10//xml/version.xml");
+								Loginactivity.this, I.VERSION_URL);
 						update.checkUpdate();
 						Looper.loop();
 					}

@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 					try {
 						System.out.println("map=" + map.toString());
 						HttpEntity postMap = HttpClientUtil.postRequest(
-								"http://203.0.113.10//AppleNS/PostDeviceToken.aspx", map);
+								"/AppleNS/PostDeviceToken.aspx", map);
 						EntityUtils.toString(postMap);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();

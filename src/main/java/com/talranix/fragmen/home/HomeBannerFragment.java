@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.talranix.base.BaseFragment;
 import com.talranix.fragmentactivity.AdvertisementFragmentActivity;
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.I;
 import com.talranix.hengkangnutrition.home.HomeCourse;
 import com.talranix.utils.Parse;
 
@@ -40,7 +41,7 @@ public class HomeBannerFragment extends BaseFragment {
 
 	@Override
 	protected void setViewData() {
-		imageLoader.displayImage("http://203.0.113.10/"+Parse.getInstance().isNull(item.get("img")), iv_img, options);
+		imageLoader.displayImage(I.BASE_URL+Parse.getInstance().isNull(item.get("img")), iv_img, options);
 	}
 
 	@Override
@@ -67,7 +68,7 @@ public class HomeBannerFragment extends BaseFragment {
 				if (url.contains("http://")||url.contains("https://")) {
 					in.putExtra("url", url);
 				}else {
-					in.putExtra("url", "http://203.0.113.10/"+url);
+					in.putExtra("url", I.BASE_URL+url);
 				}
 				startActivity(in);
 			}else {

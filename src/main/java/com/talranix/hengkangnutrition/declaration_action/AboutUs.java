@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.I;
 
 /**
  * Shows the about page in a WebView, with a loading dialog on top. The back icon closes the
@@ -62,7 +63,7 @@ public class AboutUs extends Activity{
 		// The dialog is shown before the load starts. It stays up until onPageFinished runs or the
 		// user presses close.
 		dialog.show();
-		mUrl="http://203.0.113.10//CAPool/ComHtmlPage.aspx?pagename=AboutUS";
+		mUrl=I.ABOUT_US;
 		mWebView.setWebViewClient(new WebViewClient()
 		{
 			@Override

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.I;
 
 /**
  * Shows the service agreement page in a WebView, with a loading dialog on top. The back icon
@@ -50,7 +51,7 @@ public class AgreementActivity extends Activity
 	private void iniData() {
 		
 		dialog.show();
-		mUrl="http://203.0.113.10//CAPool/ComHtmlPage.aspx?pagename=AboutUS";
+		mUrl=I.ABOUT_US;
 		mWebView.setWebViewClient(new WebViewClient()
 		{
 			@Override
@@ -62,7 +63,7 @@ public class AgreementActivity extends Activity
 		});
 		// This value replaces the one set above before loadUrl is called, so this is the page that
 		// loads.
-		mUrl="http://203.0.113.10//CAPool/ComHtmlPage.aspx?pagename=ServiceAgreement";
+		mUrl=I.SERVER_AGREEMENT_URL;
 		// No WebView settings are changed here, so JavaScript stays at its default of off.
 		mWebView.loadUrl(mUrl);
 	}

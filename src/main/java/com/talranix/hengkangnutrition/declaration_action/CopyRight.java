@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.I;
 
 public class CopyRight extends Activity{
 	WebView mWebView;
@@ -59,7 +60,7 @@ public class CopyRight extends Activity{
 		
 		// The dialog stays up until onPageFinished runs or the user presses close.
 		dialog.show();
-		mUrl="http://203.0.113.10//CAPool/ComHtmlPage.aspx?pagename=AboutUS";
+		mUrl=I.ABOUT_US;
 		mWebView.setWebViewClient(new WebViewClient()
 		{
 			@Override
@@ -71,7 +72,7 @@ public class CopyRight extends Activity{
 		});
 		// This value replaces the one set above before loadUrl is called, so this is the page that
 		// loads.
-		mUrl="http://203.0.113.10//CAPool/ComHtmlPage.aspx?pagename=Copyright";
+		mUrl=I.COPYRIGHT;
 		mWebView.loadUrl(mUrl);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);

@@ -25,6 +25,7 @@ public class UserInfo{
 	 * 目标体重
 	 */
 	public static String targetwt;	
+	public static String tweight;
 	/**
 	 * 当前体重
 	 */

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.I;
 import com.talranix.hengkangnutrition.fragmnet_query.CourseFragment;
 import com.talranix.hk.photoview.PhotoviewPager;
 import com.talranix.utils.Parse;
@@ -75,7 +76,7 @@ public class HomeCourse extends FragmentActivity {
         public Fragment getItem(int position) {
             // The "fp" value is appended to a fixed host prefix. For example, an fp of "img/1.jpg"
             // becomes the prefix followed by "img/1.jpg".
-            String url = "http://203.0.113.10/" + Parse.getInstance().isNull(list.get(position).get("fp"));
+            String url = I.BASE_URL + Parse.getInstance().isNull(list.get(position).get("fp"));
             return new CourseFragment(url, 2);
         }
 

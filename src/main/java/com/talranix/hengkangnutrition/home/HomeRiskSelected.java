@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.I;
 
 /**
  * Shows a remote page in a WebView, with a progress dialog over it until the page finishes
@@ -64,7 +65,7 @@ public class HomeRiskSelected extends Activity {
 		});
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.loadUrl("http://203.0.113.10//exampaper.aspx");
+		mWebView.loadUrl(I.QUESTIONNAIRE);
 	}
 	private void initView() 
 	{

@@ -46,7 +46,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class HttpClientUtil {
-	private static String URLS = "http://203.0.113.10/";
+	private static String URLS = I.BASE_URL;
 	public static HttpClient client = new DefaultHttpClient();
 
 	/**

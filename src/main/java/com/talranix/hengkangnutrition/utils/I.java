@@ -1,7 +1,8 @@
 package com.talranix.hengkangnutrition.utils;
 
 public class I {
-	public static final String BASE_URL = "http://203.0.113.10/";
+	public static final String BASE_URL = System.getProperty(
+			"nutrition.server", "http://203.0.113.10/");
 
 	public static final String VERSION_URL = BASE_URL + "/xml/version.xml";
 
@@ -53,7 +54,7 @@ public class I {
 	public static final String PERSION_HEALTH_MESSAGE = "/AMAPI/UpdHealthy.aspx";
 	
 	
-	public static final String POST_DEVICETOKEN_URL="http://203.0.113.10/"+"/AppleNS/PostDeviceToken.aspx";
+	public static final String POST_DEVICETOKEN_URL=BASE_URL+"/AppleNS/PostDeviceToken.aspx";
 	
 	public static final String KEEP_HEART = "/CAPool/KeepHeart.aspx?data=";
 }

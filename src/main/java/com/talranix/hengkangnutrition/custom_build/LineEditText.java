@@ -1,4 +1,4 @@
-package com.talranix.hengkangnutrition.custom_edittext;
+package com.talranix.hengkangnutrition.custom_build;
 
 import android.content.Context;
 import android.graphics.Canvas;

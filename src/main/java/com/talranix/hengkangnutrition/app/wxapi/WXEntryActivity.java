@@ -1,4 +1,4 @@
-package com.talranix.hengkangnutrition.weixin_login;
+package com.talranix.hengkangnutrition.app.wxapi;
 
 import android.app.Activity;
 import android.content.Context;

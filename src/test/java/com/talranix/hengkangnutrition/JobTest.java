@@ -1,0 +1,127 @@
+package com.talranix.hengkangnutrition;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talranix.hengkangnutrition.app.R;
+import com.talranix.hengkangnutrition.utils.HttpClientUtil;
+import com.talranix.stub.StandInServer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.http.util.EntityUtils;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the job tests: the stand-in server on loopback, the app pointed at it, and steps a
+ * user takes (start from MainActivity, follow the screens the app opens, log in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000000));
+
+	static {
+		if (System.getProperty("nutrition.server") == null) {
+			System.setProperty("nutrition.server", "http://127.0.0.1:" + StandInServer.start(0) + "/");
+		}
+	}
+
+	/** A phone number nobody has registered yet. */
+	protected static String newPhone() {
+		return String.format("139%08d", PHONES.incrementAndGet() % 100000000);
+	}
+
+	/** Runs the main looper while the background threads work, until the condition holds. */
+	protected static <T> T waitFor(Callable<T> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out");
+		return null;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForToast(final String text) {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	/** The screen the given one starts next, created and resumed. */
+	@SuppressWarnings("unchecked")
+	protected static <A extends Activity> A next(Activity from) {
+		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+		return start((Class<A>) classOf(intent), intent);
+	}
+
+	protected static <A extends Activity> A start(Class<A> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+	}
+
+	/** Registers a user on the server as the register screen does. */
+	protected static void register(String phone, String password) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("data", "{\"mbp\":\"" + phone + "\",\"pwd\":\"" + password + "\",\"dwc\":\"00000000000\",\"tjh\":\"\"}");
+		EntityUtils.toString(HttpClientUtil.postRequest("/CAPool/ClientRegister.aspx", map));
+	}
+
+	/** Starts the app from MainActivity a first time (the guide) and again, to the login screen. */
+	protected static Loginactivity loginScreen() {
+		next(Robolectric.buildActivity(MainActivity.class).setup().get());
+		return next(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	/** A new user, registered, logged in from the login screen, on the home screen. */
+	protected static HomeActivity home() throws Exception {
+		String phone = newPhone();
+		register(phone, "123456");
+		Loginactivity login = loginScreen();
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_passWord, "123456");
+		click(login, R.id.btnLogin);
+		return next(login);
+	}
+}

@@ -407,6 +407,11 @@ public class StandInServer {
 		return xml(200, "device recorded", "");
 	}
 
+	/** What was posted for a device token, or null (the tests read it). */
+	public static synchronized String device(String token) {
+		return mDevices.get(token);
+	}
+
 	// ---- health ----
 
 	static String updateHealth(Map<String, String> p) {

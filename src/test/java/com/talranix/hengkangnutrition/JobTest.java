@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.util.EntityUtils;
 import org.junit.runner.RunWith;
@@ -101,11 +103,20 @@ public abstract class JobTest {
 		view.performClick();
 	}
 
-	/** Registers a user on the server as the register screen does. */
-	protected static void register(String phone, String password) throws Exception {
+	/** Registers a user on the server as the register screen does; returns the token it gives. */
+	protected static String register(String phone, String password) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("data", "{\"mbp\":\"" + phone + "\",\"pwd\":\"" + password + "\",\"dwc\":\"00000000000\",\"tjh\":\"\"}");
-		EntityUtils.toString(HttpClientUtil.postRequest("/CAPool/ClientRegister.aspx", map));
+		Matcher token = Pattern.compile("token=\"(\\w+)\"")
+				.matcher(EntityUtils.toString(HttpClientUtil.postRequest("/CAPool/ClientRegister.aspx", map)));
+		return token.find() ? token.group(1) : null;
+	}
+
+	/** Types phone and password into the login screen and taps login. */
+	protected static void logIn(Loginactivity login, String phone, String password) {
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_passWord, password);
+		click(login, R.id.btnLogin);
 	}
 
 	/** Starts the app from MainActivity a first time (the guide) and again, to the login screen. */
@@ -119,9 +130,7 @@ public abstract class JobTest {
 		String phone = newPhone();
 		register(phone, "123456");
 		Loginactivity login = loginScreen();
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_passWord, "123456");
-		click(login, R.id.btnLogin);
+		logIn(login, phone, "123456");
 		return next(login);
 	}
 }

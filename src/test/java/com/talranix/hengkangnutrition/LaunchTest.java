@@ -3,17 +3,27 @@ package com.talranix.hengkangnutrition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talranix.hengkangnutrition.app.R;
+import com.talranix.stub.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the first start shows the guide, whose button reaches login; later starts log in. */
+/**
+ * Jobs 1 and 2: the first start (and the first after the versionCode grew) shows the guide, whose
+ * button reaches login; later starts log in; each start posts the device token.
+ */
 public class LaunchTest extends JobTest {
 	@Test
 	public void firstStartShowsGuideThenLogin() {
@@ -30,5 +40,17 @@ public class LaunchTest extends JobTest {
 
 		Loginactivity login = next(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertEquals("", ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
+	}
+
+	@Test
+	public void startPostsDeviceTokenAndNewVersionShowsGuideAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
+		loginScreen();
+		assertEquals("Android/" + Build.VERSION.RELEASE + "/i-营养/1.1", waitFor(() -> StandInServer.device("860000000000009")));
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
+		assertTrue(next(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof FirstLoginactivity);
+		assertTrue(next(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof Loginactivity);
 	}
 }

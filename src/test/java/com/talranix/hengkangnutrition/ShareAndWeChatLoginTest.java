@@ -51,6 +51,18 @@ public class ShareAndWeChatLoginTest extends JobTest {
 	}
 
 	@Test
+	public void weChatRefreshRegistersTheApp() {
+		install("com.tencent.mm", 0x21020001);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent registered = null;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			registered = "com.tencent.mm".equals(intent.getPackage()) ? intent : registered;
+		}
+		assertEquals("YOUR_WECHAT_APP_ID", registered.getStringExtra("appId"));
+	}
+
+	@Test
 	public void weChatLoginWithoutWeChat() {
 		weChatLogin();
 		assertEquals("请先安装微信在使用次功能", toast());

@@ -1,6 +1,6 @@
 // Stands in for the WeChat SDK (no vendor code): the WeChat app (package com.tencent.mm) is
-// looked up in the PackageManager, its versionCode is the supported API level, and requests go
-// to it in an Intent. No vendor server is reached.
+// looked up in the PackageManager, its versionCode is the supported API level, and the app id
+// and requests go to it in Intents. No vendor server is reached.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -24,7 +24,13 @@ public class WXAPIFactory {
 
 			public boolean registerApp(String id) {
 				mAppId = id;
-				return isWXAppInstalled();
+				if (!isWXAppInstalled()) {
+					return false;
+				}
+				// the WeChat app learns the app id from a broadcast addressed to it
+				context.sendBroadcast(new Intent("com.tencent.mm.sdk.REGISTER_APP")
+						.setPackage("com.tencent.mm").putExtra("appId", id));
+				return true;
 			}
 
 			public boolean isWXAppInstalled() {

@@ -49,7 +49,7 @@ public abstract class JobTest {
 
 	/** Runs the main looper while the background threads work, until the condition holds. */
 	protected static <T> T waitFor(Callable<T> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

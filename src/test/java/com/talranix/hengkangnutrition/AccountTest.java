@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.declaration_action.AgreementActivity;
@@ -28,10 +27,7 @@ import com.talranix.update.UpdateManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,10 +41,6 @@ public class AccountTest extends JobTest {
 	/** A later start of the app: MainActivity opens the login screen. */
 	private static Loginactivity restart() {
 		return next(Robolectric.buildActivity(MainActivity.class).setup().get());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((EditText) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The SMS code the app expects (the one the server texted), as the screen holds it. */
@@ -198,9 +190,8 @@ public class AccountTest extends JobTest {
 		assertEquals(KeepHeartService.class, classOf(beat));
 		Robolectric.buildService(KeepHeartService.class, beat).create().startCommand(0, 1);
 
-		Map<String, String> map = new HashMap<String, String>(); // the same user logs in on another phone
-		map.put("data", "{\"pwd\":\"123456\",\"dwc\":\"00000000000\",\"uid\":\"" + UserInfo.mobile + "\"}");
-		String other = EntityUtils.toString(HttpClientUtil.postRequest(I.LOGIN_URL, map));
+		// the same user logs in on another phone
+		String other = post(I.LOGIN_URL, "data", "{\"pwd\":\"123456\",\"dwc\":\"00000000000\",\"uid\":\"" + UserInfo.mobile + "\"}");
 		assertTrue(other.contains("code=\"200\"") && !other.contains(token));
 
 		Abnormal abnormal = next(home); // the first beat, 10 s after the start, is refused

@@ -95,7 +95,7 @@ public class HistoryTest extends UserSteps {
 			eat(token, LocalDate.of(year, 1, 1).plusDays(d), 100);
 		}
 		eat(token, LocalDate.of(year, 3, 5), 2000);
-		HistoricalData history = open(login(phone), R.id.rl_historyDate);
+		HistoricalData history = open(home(phone), R.id.rl_historyDate);
 
 		// by day: 20 days a page, newest first, four bars each (full above the standard, a quarter below a quarter of it)
 		ListView list = waitFor(() -> {

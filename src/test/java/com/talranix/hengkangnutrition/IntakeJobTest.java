@@ -32,9 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,15 +47,8 @@ public class IntakeJobTest extends JobTest {
 	/** A new user, 170 cm and 60 kg (set as basic info saves them), logged in on the home screen. */
 	static HomeActivity homeWithHealth() throws Exception {
 		String phone = newPhone();
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("token", register(phone, "123456"));
-		map.put("cmd", "adit");
-		map.put("field_5", "170");
-		map.put("field_6", "60");
-		EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", map));
-		Loginactivity login = loginScreen();
-		logIn(login, phone, "123456");
-		return next(login);
+		post("/AMAPI/UpdHealthy.aspx", "token", register(phone, "123456"), "cmd", "adit", "field_5", "170", "field_6", "60");
+		return home(phone);
 	}
 
 	/** The date the screens send for the day `back` days before today, and the label they show. */
@@ -70,13 +61,8 @@ public class IntakeJobTest extends JobTest {
 
 	/** Saves rows for the user as add food does (meal 1-4; sid:grams, ...). */
 	static void saveRows(String date, int meal, String foods) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("token", UserInfo.token);
-		map.put("cmd", "adit");
-		map.put("typeid", "" + meal);
-		map.put("date", date);
-		map.put("foodd", "[" + foods.replaceAll("(\\w+):(\\w+)", "{\"sid\":\"$1\",\"num\":\"$2\"}") + "]");
-		assertTrue(EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdIntake.aspx", map)).contains("\"200\""));
+		assertTrue(post("/AMAPI/UpdIntake.aspx", "token", UserInfo.token, "cmd", "adit", "typeid", "" + meal, "date", date,
+				"foodd", "[" + foods.replaceAll("(\\w+):(\\w+)", "{\"sid\":\"$1\",\"num\":\"$2\"}") + "]").contains("\"200\""));
 	}
 
 	/** The server's rows of a day, as add food loads them: "meal:name(amount)". */
@@ -87,10 +73,6 @@ public class IntakeJobTest extends JobTest {
 			rows.add(row.get("typeid") + ":" + row.get("tag") + "(" + row.get("num") + ")");
 		}
 		return rows;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int height(Activity a, int id) {

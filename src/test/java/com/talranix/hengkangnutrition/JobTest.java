@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.utils.HttpClientUtil;
@@ -103,12 +104,23 @@ public abstract class JobTest {
 		view.performClick();
 	}
 
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The server's answer to a form POST made with the app's own client. */
+	protected static String post(String path, String... pairs) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put(pairs[i], pairs[i + 1]);
+		}
+		return EntityUtils.toString(HttpClientUtil.postRequest(path, map), "utf-8");
+	}
+
 	/** Registers a user on the server as the register screen does; returns the token it gives. */
 	protected static String register(String phone, String password) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("data", "{\"mbp\":\"" + phone + "\",\"pwd\":\"" + password + "\",\"dwc\":\"00000000000\",\"tjh\":\"\"}");
-		Matcher token = Pattern.compile("token=\"(\\w+)\"")
-				.matcher(EntityUtils.toString(HttpClientUtil.postRequest("/CAPool/ClientRegister.aspx", map)));
+		Matcher token = Pattern.compile("token=\"(\\w+)\"").matcher(post("/CAPool/ClientRegister.aspx", "data",
+				"{\"mbp\":\"" + phone + "\",\"pwd\":\"" + password + "\",\"dwc\":\"00000000000\",\"tjh\":\"\"}"));
 		return token.find() ? token.group(1) : null;
 	}
 
@@ -129,6 +141,11 @@ public abstract class JobTest {
 	protected static HomeActivity home() throws Exception {
 		String phone = newPhone();
 		register(phone, "123456");
+		return home(phone);
+	}
+
+	/** Starts the app from MainActivity, logs in with password 123456; returns the home screen. */
+	protected static HomeActivity home(String phone) {
 		Loginactivity login = loginScreen();
 		logIn(login, phone, "123456");
 		return next(login);

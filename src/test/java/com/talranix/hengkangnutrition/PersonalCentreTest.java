@@ -107,7 +107,7 @@ public class PersonalCentreTest extends UserSteps {
 		String phone = newPhone(), token = register(phone, "123456");
 		post("/CAPool/UpdClienter.aspx", "token", token, "field_6", "1", "field_10", "1990-04-15", "field_12", "小红");
 		post(HEALTH, "token", token, "cmd", "adit", "field_5", "160", "field_6", "50", "field_11", "1", "field_12", "20");
-		PersonageCentre centre = open(login(phone), R.id.rl_personSet);
+		PersonageCentre centre = open(home(phone), R.id.rl_personSet);
 		BasicPerson basic = open(centre, R.id.rl_basicInformation);
 		assertEquals("手机号码：" + phone, text(basic, R.id.tv_phone));
 		assertEquals("小红", text(basic, R.id.tv_nickName));

@@ -51,7 +51,7 @@ public class ToolAndWeightTest extends UserSteps {
 	public void challengeIsEnteredSavedAndLeft() throws Exception {
 		String phone = newPhone(), token = register(phone, "123456");
 		post(HEALTH, "token", token, "cmd", "adit", "field_5", "170", "field_6", "60");
-		HomeNutritionTool tool = open(login(phone), R.id.rl_homeTool);
+		HomeNutritionTool tool = open(home(phone), R.id.rl_homeTool);
 		HomeWeightManager manager = open(tool, R.id.btn_weightManager);
 		assertEquals("身高：170cm", text(manager, R.id.et_weightManagerHeight));
 		assertEquals("体重：60kg", text(manager, R.id.et_weightManagerWight));

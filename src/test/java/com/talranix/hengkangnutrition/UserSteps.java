@@ -5,32 +5,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.entity.UserInfo;
-import com.talranix.hengkangnutrition.utils.HttpClientUtil;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.util.EntityUtils;
 
 /** Steps of the history, tool and personal centre tests: a user's data on the server, login, taps, pulls. */
 public abstract class UserSteps extends JobTest {
 	protected static final String HEALTH = "/AMAPI/UpdHealthy.aspx";
-
-	/** The server's answer to a form POST made with the app's own client. */
-	protected static String post(String path, String... pairs) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			map.put(pairs[i], pairs[i + 1]);
-		}
-		return EntityUtils.toString(HttpClientUtil.postRequest(path, map), "utf-8");
-	}
 
 	/** An attribute of an XML answer, its &#N; characters decoded; null if absent. */
 	protected static String attr(String xml, String name) {
@@ -51,13 +37,6 @@ public abstract class UserSteps extends JobTest {
 		return post(HEALTH, "token", UserInfo.token, "cmd", "slct");
 	}
 
-	/** Starts the app from MainActivity and logs in; returns the home screen. */
-	protected static HomeActivity login(String phone) {
-		Loginactivity login = loginScreen();
-		logIn(login, phone, "123456");
-		return next(login);
-	}
-
 	/** Taps a view and returns the screen that opens. */
 	protected static <A extends Activity> A open(Activity from, int id) {
 		click(from, id);
@@ -66,10 +45,6 @@ public abstract class UserSteps extends JobTest {
 
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** A finger put down, moved by dy and lifted. */

@@ -15,15 +15,26 @@ import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.utils.HttpClientUtil;
 import com.talranix.stub.StandInServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.util.EntityUtils;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +42,104 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the job tests: the stand-in server on loopback, the app pointed at it, and steps a
- * user takes (start from MainActivity, follow the screens the app opens, log in).
+ * user takes (start from MainActivity, follow the screens the app opens, log in). The app reaches
+ * the stand-in through a front on loopback, where a test can give a path another answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 	private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000000));
+	/** Path part -> {status, body}; a null body drops the connection with no answer. */
+	private static final Map<String, Object[]> ANSWERS = new ConcurrentHashMap<String, Object[]>();
 
 	static {
 		if (System.getProperty("nutrition.server") == null) {
-			System.setProperty("nutrition.server", "http://127.0.0.1:" + StandInServer.start(0) + "/");
+			System.setProperty("nutrition.server", "http://127.0.0.1:" + front(StandInServer.start(0)) + "/");
 		}
+	}
+
+	/**
+	 * Until the test ends, a request whose path and query contain pathPart gets this status and
+	 * body instead of the stand-in's answer; with a null body, no answer at all.
+	 */
+	protected static void answer(String pathPart, int status, String body) {
+		ANSWERS.put(pathPart, new Object[] { status, body });
+	}
+
+	@After
+	public void clearAnswers() {
+		ANSWERS.clear();
+	}
+
+	private static int front(int standIn) {
+		try {
+			ServerSocket front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			daemon(() -> {
+				while (true) {
+					try {
+						Socket socket = front.accept();
+						daemon(() -> pass(socket, standIn));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+			return front.getLocalPort();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** One request: its given answer, else the stand-in's (which closes the connection after it). */
+	private static void pass(Socket socket, int standIn) {
+		try (Socket client = socket) {
+			InputStream in = new BufferedInputStream(client.getInputStream());
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			int length = 0;
+			String line, target = null;
+			do {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+					b.write(c);
+				}
+				line = b.toString("ISO-8859-1").trim();
+				target = target == null ? line : target;
+				if (line.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(line.substring(15).trim());
+				}
+				if (line.equalsIgnoreCase("expect: 100-continue")) {
+					client.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} else {
+					head.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				}
+			} while (!line.isEmpty());
+			byte[] body = in.readNBytes(length);
+			OutputStream out = client.getOutputStream();
+			for (Map.Entry<String, Object[]> given : ANSWERS.entrySet()) {
+				if (target.contains(given.getKey())) {
+					if (given.getValue()[1] != null) {
+						byte[] data = ((String) given.getValue()[1]).getBytes(StandardCharsets.UTF_8);
+						out.write(("HTTP/1.1 " + given.getValue()[0] + " Given\r\nContent-Type: text/xml; charset=utf-8"
+								+ "\r\nContent-Length: " + data.length + "\r\nConnection: close\r\n\r\n")
+										.getBytes(StandardCharsets.ISO_8859_1));
+						out.write(data);
+					}
+					return;
+				}
+			}
+			try (Socket server = new Socket(InetAddress.getLoopbackAddress(), standIn)) {
+				server.getOutputStream().write(head.toByteArray());
+				server.getOutputStream().write(body);
+				server.getInputStream().transferTo(out);
+			}
+		} catch (IOException e) {
+			System.out.println("[front] " + e);
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread thread = new Thread(r, "front");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** A phone number nobody has registered yet. */

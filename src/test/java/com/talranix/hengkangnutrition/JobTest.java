@@ -166,6 +166,21 @@ public abstract class JobTest {
 		return null;
 	}
 
+	/** Waits until no thread that the given screen's code started still runs a message loop. */
+	protected static void waitForWorkersOf(Class<?> screen) {
+		String inner = screen.getName() + "$";
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> {
+			boolean looping = false;
+			for (StackTraceElement frame : stack) {
+				looping |= frame.getClassName().equals("android.os.Looper");
+				if (looping && frame.getClassName().startsWith(inner)) {
+					return true;
+				}
+			}
+			return false;
+		}));
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -240,6 +240,10 @@ public class BasicPerson extends Activity {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// scrolling是否滚动的标记
 				if (!scrolling) {
+					// 日期条已有数据时，保留用户选中的日
+					if (day_adapter != null) {
+						curDay = dayview.getCurrentItem() + 1;
+					}
 					updateDays(yearview, monthview, dayview);
 				}
 			}
@@ -330,8 +334,9 @@ public class BasicPerson extends Activity {
 
 		}
 		dayview.setAdapter(day_adapter);
-		// Rebuilding the adapter resets the day wheel, so the day is re-selected from curDay.
-		// curDay holds the initial day, not the user's latest pick.
+		// Rebuilding the adapter resets the day wheel, so the day is re-selected from curDay:
+		// the initial day, or the day picked before the month or year changed (past the month's
+		// end it stays on the last day).
 		dayview.setCurrentItem(curDay - 1);
 	}
 
@@ -431,7 +436,7 @@ public class BasicPerson extends Activity {
 						final String Year = year_adapter.getValues();
 						String Month = month_adapter.getValues();
 						String Day = day_adapter.getValues();
-						if (Integer.parseInt(Year) > Integer.parseInt(Year)) {
+						if (Integer.parseInt(Year) > Calendar.getInstance().get(Calendar.YEAR)) {
 							Toast.makeText(mContext, "日期选择有误", 3000).show();
 						} else {
 							// The birthday is sent with "-" separators, although it is read back
@@ -445,8 +450,8 @@ public class BasicPerson extends Activity {
 							// 上传性别生日昵称
 							new Thread() {
 								public void run() {
-									// A Looper is needed on this worker thread because Toast is
-									// shown from it.
+									// The Looper is quit before Looper.loop() below, so the thread
+									// ends; its toasts are shown on the main thread.
 									Looper.prepare();
 									try {
 										// 请求服务器并且得到xml的字符串
@@ -471,18 +476,27 @@ public class BasicPerson extends Activity {
 									} catch (IOException e) {
 										System.out.println("异常："
 												+ e.getLocalizedMessage());
-										Toast.makeText(
-												mContext,
-												getString(R.string.IODataException),
-												0).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(
+														mContext,
+														getString(R.string.IODataException),
+														0).show();
+											}
+										});
 									} catch (XmlPullParserException e) {
 										System.out.println("异常："
 												+ e.getLocalizedMessage());
-										Toast.makeText(
-												mContext,
-												getString(R.string.dataAnalysisException),
-												0).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(
+														mContext,
+														getString(R.string.dataAnalysisException),
+														0).show();
+											}
+										});
 									}
+									Looper.myLooper().quit();
 									Looper.loop();
 								};
 							}.start();
@@ -538,23 +552,36 @@ public class BasicPerson extends Activity {
 										// Any code other than "200" is reported as a failed health
 										// update.
 										if (!"200".equals(backCode)) {
-											Toast.makeText(mContext, "修改个人健康失败",
-													2000).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(mContext, "修改个人健康失败",
+															2000).show();
+												}
+											});
 										}
 										if (stringBufferInputStream != null) {
 											stringBufferInputStream.close();
 										}
 									} catch (IOException e1) {
-										Toast.makeText(
-												mContext,
-												getString(R.string.IODataException),
-												0).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(
+														mContext,
+														getString(R.string.IODataException),
+														0).show();
+											}
+										});
 									} catch (XmlPullParserException e) {
-										Toast.makeText(
-												mContext,
-												getString(R.string.dataAnalysisException)
-														+ "解析", 0).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(
+														mContext,
+														getString(R.string.dataAnalysisException)
+																+ "解析", 0).show();
+											}
+										});
 									}
+									Looper.myLooper().quit();
 									Looper.loop();
 								};
 							}.start();

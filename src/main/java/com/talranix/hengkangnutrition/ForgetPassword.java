@@ -64,6 +64,7 @@ public class ForgetPassword extends Activity {
 								if (!GetApiData
 										.isNetworkConnected(mContext)) {
 									mHandler.sendEmptyMessage(75);
+									return;
 								}
 								mCodeBackMessage = GetMSGCode
 										.getMSGCode(
@@ -128,10 +129,10 @@ public class ForgetPassword extends Activity {
 									+ URLEncoder.encode(code, "UTF-8");
 							InputStream is = GetApiData
 									.getJurisdiction(urlString);
-							String result = HttpClientUtil.getToken(is);
+							String result = is == null ? null : HttpClientUtil.getToken(is);
 							// Only an exact "200" from the token check moves on to submitting the
-							// new password, via code 71. Any other result, including null, shows
-							// the 74 toast.
+							// new password, via code 71. Any other result, including null (no
+							// answer), shows the 74 toast.
 							if ("200".equals(result)) {
 								mHandler.sendEmptyMessage(71);
 							} else {
@@ -142,11 +143,14 @@ public class ForgetPassword extends Activity {
 							}
 						} catch (IOException e) {
 							System.out.println("IO异常："
-									+ e.getLocalizedMessage().toString());
+									+ e.getLocalizedMessage());
+							mHandler.sendEmptyMessage(74);
 						} catch (XmlPullParserException e) {
 							System.out.println("XML异常："
-									+ e.getLocalizedMessage().toString());
+									+ e.getLocalizedMessage());
+							mHandler.sendEmptyMessage(93);
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					};
 				}.start();
@@ -257,6 +261,7 @@ public class ForgetPassword extends Activity {
 		if (6 <= len && len <= 12) {
 			mMap.put("field_11", passWord);
 			mMap.put("token", UserInfo.token);
+			final Map<String, String> map = new HashMap<String, String>(mMap);
 			new Thread() {
 				public void run() {
 					Looper.prepare();
@@ -268,7 +273,7 @@ public class ForgetPassword extends Activity {
 						Message msg = new Message();
 						HttpEntity response;
 						response = HttpClientUtil.postRequest(
-								"/CAPool/UpdClienter.aspx?", mMap);
+								"/CAPool/UpdClienter.aspx?", map);
 						String result = EntityUtils.toString(response, "utf-8");
 						byte[] ar = result.getBytes();
 						InputStream inputStream = new StringBufferInputStream(
@@ -285,13 +290,22 @@ public class ForgetPassword extends Activity {
 						}
 					} catch (IOException e) {
 						System.out.println("异常：" + e.getLocalizedMessage());
-						Toast.makeText(mContext, R.string.IODataException, 0)
-								.show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, R.string.IODataException, 0)
+										.show();
+							}
+						});
 					} catch (XmlPullParserException e) {
 						System.out.println("异常：" + e.getLocalizedMessage());
-						Toast.makeText(mContext, R.string.dataAnalysisException,
-								0).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, R.string.dataAnalysisException,
+										0).show();
+							}
+						});
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				};
 			}.start();

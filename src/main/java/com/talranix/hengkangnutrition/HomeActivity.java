@@ -216,8 +216,8 @@ public class HomeActivity extends FragmentActivity {
 		// 获取服务器端数据
 		new Thread() {
 			public void run() {
-				// Toast needs a Looper on the calling thread, and the catch blocks below show
-				// toasts from this background thread.
+				// The Looper is quit before Looper.loop() below, so the thread ends; the catch blocks
+				// show their toasts on the main thread.
 				Looper.prepare();
 				String result;
 				try {
@@ -250,16 +250,25 @@ public class HomeActivity extends FragmentActivity {
 
 				catch (IOException e) {
 					System.out.println("异常：" + e.getLocalizedMessage());
-					Toast.makeText(mContext,
-							HomeActivity.this.getString(R.string.IODataException),
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,
+									HomeActivity.this.getString(R.string.IODataException),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (XmlPullParserException e) {
 					System.out.println("异常：" + e.getLocalizedMessage());
-					Toast.makeText(mContext,
-							HomeActivity.this.getString(R.string.dataAnalysisException),
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,
+									HomeActivity.this.getString(R.string.dataAnalysisException),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

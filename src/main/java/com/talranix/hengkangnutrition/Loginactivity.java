@@ -224,18 +224,29 @@ public class Loginactivity extends Activity {
 									}
 								} catch (IOException e) {
 									System.out.println("异常：" + e.getLocalizedMessage());
-									Toast.makeText(
-											mContext,
-											getString(R.string.ServicerDataAnalysisException),
-											0).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											progerssbar.cancel();
+											Toast.makeText(
+													mContext,
+													getString(R.string.ServicerDataAnalysisException),
+													0).show();
+										}
+									});
 								} catch (XmlPullParserException e) {
 									System.out.println("异常："
 											+ e.getLocalizedMessage());
-									Toast.makeText(
-											mContext,
-											getString(R.string.ServicerDataAnalysisException),
-											0).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											progerssbar.cancel();
+											Toast.makeText(
+													mContext,
+													getString(R.string.ServicerDataAnalysisException),
+													0).show();
+										}
+									});
 								}
+								Looper.myLooper().quit();
 								Looper.loop();
 							}
 						}.start();
@@ -339,14 +350,23 @@ public class Loginactivity extends Activity {
 								is.close();
 							}
 						} catch (IOException e) {
-							Toast.makeText(mContext,
-									getString(R.string.IODataException), 0)
-									.show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext,
+											getString(R.string.IODataException), 0)
+											.show();
+								}
+							});
 						} catch (XmlPullParserException e) {
-							Toast.makeText(mContext,
-									getString(R.string.dataAnalysisException)
-											+ "解析", 0).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext,
+											getString(R.string.dataAnalysisException)
+													+ "解析", 0).show();
+								}
+							});
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();

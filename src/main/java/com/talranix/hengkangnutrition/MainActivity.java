@@ -119,6 +119,7 @@ public class MainActivity extends Activity {
 						e.printStackTrace();
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();

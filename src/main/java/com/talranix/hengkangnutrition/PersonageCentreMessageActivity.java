@@ -80,22 +80,37 @@ public class PersonageCentreMessageActivity extends Activity implements PullToRe
             new Thread() {
                 @Override
                 public void run() {
-                    // Looper.prepare lets this worker thread show a Toast when parsing or reading
-                    // fails.
+                    // The Looper is quit before Looper.loop() below, so the thread ends; a failure to
+                    // parse or read (no answer included) ends the refresh and shows its Toast on the
+                    // main thread.
                     Looper.prepare();
                     Message message = new Message();
                     InputStream data = GetApiData.getData("/AMAPI/DataListCenter.aspx?pos=" + index + url);
                     try {
+                        if (data == null) {
+                            throw new IOException("no answer");
+                        }
                         // The parsed page is stored in mArrayList2 on this thread and is read by
                         // mHandler only after the message with what 1 arrives.
                         mArrayList2 = HttpClientUtil.staticMessage(data);
                         message.what = 1;
                         mHandler.sendMessage(message);
                     } catch (XmlPullParserException e) {
-                        Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessage(2);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (IOException e) {
-                        Toast.makeText(mContext, getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessage(2);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }.start();

@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity{
 				case 6:
 					mCode.setText(String.valueOf(msg.what));
 				case 71:			//跳转到 个人中心 界面
-					goPersionCenter(mUserName.getText().toString(),
+					goPersionCenter(mPhone,
 							mUserPassword.getText().toString());
 					break;
 				case 72:
@@ -174,11 +174,13 @@ public class RegisterActivity extends Activity{
 				if (!checkBox.isChecked()){
 					Toast.makeText(mContext, "请勾选示例公司协议",3000).show();
 				}else{
-					String UserName = mUserName.getText().toString();
+					String UserName = mPhone;		//注册收到验证码的手机号码
 					String UserPassword = mUserPassword.getText().toString();
-					String UserPasswordAgain = mCode.getText().toString();
+					String UserPasswordAgain = mUserPasswordAgain.getText().toString();
 					if(6<=UserPassword.length()&&UserPassword.length()<=12){
-						if (UserPasswordAgain.equals(mCodeBackMessage)){
+						if (!UserPasswordAgain.equals(UserPassword)){
+							Toast.makeText(mContext, "两次输入的密码不一致", 3000).show();
+						}else if (mCode.getText().toString().equals(mCodeBackMessage)){
 							if (mMap == null){
 								mMap = new HashMap<String, String>();
 							}else{
@@ -201,6 +203,7 @@ public class RegisterActivity extends Activity{
 							
 							if(!GetApiData.isNetworkConnected(mContext)){
 								Toast.makeText(mContext, "网络未连接0..0",0).show();
+								return;
 							};
 							new Thread(){
 								public void run() {
@@ -223,13 +226,22 @@ public class RegisterActivity extends Activity{
 										}
 									}catch(IOException e){
 										System.out.println("异常："+e.getLocalizedMessage());
-										Toast.makeText(mContext, 
-											getString(R.string.IODataException), 0).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(mContext, 
+													getString(R.string.IODataException), 0).show();
+											}
+										});
 									}catch (XmlPullParserException e) {
 										System.out.println("异常："+e.getLocalizedMessage());
-										Toast.makeText(mContext, 
-											getString(R.string.dataAnalysisException), 0).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(mContext, 
+													getString(R.string.dataAnalysisException), 0).show();
+											}
+										});
 									}
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							}.start();	

@@ -106,6 +106,15 @@ public class AccountTest extends JobTest {
 	}
 
 	@Test
+	public void loginWithNoAnswerClosesProgress() {
+		Loginactivity login = loginScreen();
+		answer("/CAPool/ClientLogin.aspx", 200, null);
+		logIn(login, newPhone(), "123456");
+		waitForToast("服务器数据解析异常");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void registerNewUser() throws Exception {
 		Loginactivity login = loginScreen();
 		click(login, R.id.btnRegedit);
@@ -128,6 +137,7 @@ public class AccountTest extends JobTest {
 		String code = smsCode(register);
 		type(register, R.id.et_Code, code);
 		type(register, R.id.et_registerPassWord, "123456");
+		type(register, R.id.et_passWordAgain, "123456");
 		click(register, R.id.btn_next);
 		assertEquals("请勾选示例公司协议", toast());
 		click(register, R.id.cb_accept);
@@ -140,9 +150,16 @@ public class AccountTest extends JobTest {
 		assertEquals("验证码错误", toast());
 		assertEquals("404", HttpClientUtil.judgeResult(GetApiData.getData(I.IS_USER_EXITS + phone)));
 		type(register, R.id.et_Code, code);
+		type(register, R.id.et_passWordAgain, "1234567");
+		click(register, R.id.btn_next);
+		assertEquals("两次输入的密码不一致", toast());
+		type(register, R.id.et_passWordAgain, "123456");
+		String other = newPhone(); // typed after the code was sent: the number the code went to is registered
+		type(register, R.id.et_userPrint, other);
 		click(register, R.id.btn_next);
 		assertTrue(next(register) instanceof BasicPerson);
 		assertEquals("200", HttpClientUtil.judgeResult(GetApiData.getData(I.IS_USER_EXITS + phone)));
+		assertEquals("404", HttpClientUtil.judgeResult(GetApiData.getData(I.IS_USER_EXITS + other)));
 
 		click(register, R.id.btn_agreement);
 		AgreementActivity agreement = next(register);
@@ -158,9 +175,16 @@ public class AccountTest extends JobTest {
 		Loginactivity login = loginScreen();
 		click(login, R.id.tv_forget_password);
 		ForgetPassword forget = next(login);
-		type(forget, R.id.et_forgetUserPrint, newPhone());
+		String other = newPhone();
+		type(forget, R.id.et_forgetUserPrint, other);
 		click(forget, R.id.btn_forgetSendCode);
 		waitForToast("该用户不存在!请确认手机号码o..o");
+		answer("mphone=" + other, 200, null); // the token check gets no answer, then one it can't parse
+		click(forget, R.id.btn_forgetnext);
+		waitForToast("请求超时o..o");
+		answer("mphone=" + other, 200, "<root><result code=");
+		click(forget, R.id.btn_forgetnext);
+		waitForToast("数据解析异常o..o");
 
 		type(forget, R.id.et_forgetUserPrint, phone);
 		click(forget, R.id.btn_forgetSendCode);
@@ -174,6 +198,7 @@ public class AccountTest extends JobTest {
 		click(forget, R.id.btn_forgetnext);
 		waitForToast("密码修改成功");
 		assertTrue(forget.isFinishing());
+		waitForWorkersOf(ForgetPassword.class);
 
 		logIn(login, phone, "123456");
 		waitForToast("帐号或密码错误");

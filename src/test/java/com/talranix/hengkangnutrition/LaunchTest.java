@@ -48,6 +48,7 @@ public class LaunchTest extends JobTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
 		loginScreen();
 		assertEquals("Android/" + Build.VERSION.RELEASE + "/i-营养/1.1", waitFor(() -> StandInServer.device("860000000000009")));
+		waitForWorkersOf(MainActivity.class);
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
 		assertTrue(next(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof FirstLoginactivity);

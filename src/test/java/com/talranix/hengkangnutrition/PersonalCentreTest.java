@@ -26,6 +26,7 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.declaration_action.AboutUs;
@@ -72,6 +73,14 @@ public class PersonalCentreTest extends UserSteps {
 		assertEquals("欢迎使用", text(list.getChildAt(0), R.id.tv_staticTitle));
 		drag(messages.findViewById(R.id.refresh_view), 2 * messages.findViewById(R.id.head_view).getHeight());
 		waitFor(() -> list.getCount() == 10);
+		waitForWorkersOf(PersonageCentreMessageActivity.class);
+		TextView state = (TextView) messages.findViewById(R.id.state_tv);
+		for (String page : new String[] { "<root><result code=", null }) { // not parsed, no answer
+			waitFor(() -> "下拉刷新".equals(state.getText().toString()));
+			answer("AppType=imsg_", 200, page);
+			drag(messages.findViewById(R.id.refresh_view), 2 * messages.findViewById(R.id.head_view).getHeight());
+			waitFor(() -> "刷新失败".equals(state.getText().toString()));
+		}
 		list.setSelection(9);
 		waitFor(() -> list.getLastVisiblePosition() == 9);
 		assertEquals("版本更新", text(list.getChildAt(list.getChildCount() - 1), R.id.tv_staticTitle));
@@ -126,11 +135,14 @@ public class PersonalCentreTest extends UserSteps {
 
 		assertEquals(30, last(day)); // April
 		year.setCurrentItem(2024 - 1900);
+		assertEquals(29, day.getCurrentItem()); // the picked day stays
 		month.setCurrentItem(1);
+		assertEquals(28, day.getCurrentItem());
 		assertEquals(29, last(day));
 		year.setCurrentItem(2023 - 1900);
 		assertEquals(28, last(day));
 		year.setCurrentItem(1985 - 1900);
+		day.setCurrentItem(14);
 
 		click(basic, R.id.rb_man);
 		assertEquals(View.GONE, basic.findViewById(R.id.ll_Gone).getVisibility());
@@ -145,6 +157,7 @@ public class PersonalCentreTest extends UserSteps {
 		type(basic, R.id.tv_nickName, "小明");
 		click(basic, R.id.btn_personalSettingSave);
 		assertTrue(basic.isFinishing());
+		waitForWorkersOf(BasicPerson.class);
 		waitFor(() -> "22.9".equals(attr(health(), "bmiv")));
 		String after = health(), user = post("/CAPool/UpdClienter.aspx", "token", token);
 		assertEquals("0", attr(after, "ispregnant"));

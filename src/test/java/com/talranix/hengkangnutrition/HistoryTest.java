@@ -5,20 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.custom_build.PopupButton;
+import com.talranix.hengkangnutrition.fragmnet_query.FragmentDayQuery;
+import com.talranix.hengkangnutrition.fragmnet_query.FragmentMonthQuery;
 import com.talranix.hengkangnutrition.home.HistoricalData;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -117,9 +124,11 @@ public class HistoryTest extends UserSteps {
 		assertEquals(full / 4, bars[2]);
 		assertEquals(full, bars[3]);
 
-		// pulling down loads page 2 and appends it; at the end of the list, pulling up loads page 3
+		// at the end of the list, pulling up loads page 2, then page 3
 		View pull = history.findViewById(R.id.refresh_view);
-		drag(pull, 2 * history.findViewById(R.id.head_view).getHeight());
+		list.setSelection(19);
+		waitFor(() -> list.getLastVisiblePosition() == 19);
+		drag(pull, -2 * history.findViewById(R.id.loadmore_view).getHeight());
 		waitFor(() -> list.getCount() == 40);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		list.setSelection(39);
@@ -131,6 +140,13 @@ public class HistoryTest extends UserSteps {
 		list.setSelection(44);
 		waitFor(() -> list.getLastVisiblePosition() == 44);
 		assertEquals(year + "\n1/1", text(list.getChildAt(list.getChildCount() - 1), R.id.tv_dayQueryDate));
+		// at the top, pulling down reloads page 1, which now starts with a day eaten meanwhile
+		eat(token, LocalDate.of(year, 3, 6), 100);
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		drag(pull, 2 * history.findViewById(R.id.head_view).getHeight());
+		waitFor(() -> list.getCount() == 20 && (year + "\n3/6").equals(text(list.getChildAt(0), R.id.tv_dayQueryDate)));
+		waitForWorkersOf(FragmentDayQuery.class);
 
 		// by month: this year (no days) draws flat; the popup lists this year and the 12 before
 		click(history, R.id.btn_month_Query);
@@ -144,9 +160,48 @@ public class HistoryTest extends UserSteps {
 		assertEquals("" + (thisYear - 12), rows.getAdapter().getItem(12));
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		assertEquals(year + "年", years.getText().toString());
-		// monthly sums of carbohydrate, fat, protein; average weight; sum of energy (31, 13 and 1 days)
+		// monthly sums of carbohydrate, fat, protein; average weight; sum of energy (3100, 1300 and 2100 g of rice)
 		assertCharts(history,
-				join(months(31 * 25.9, 13 * 25.9, 518), months(31 * 0.3, 13 * 0.3, 6), months(31 * 2.6, 13 * 2.6, 52)),
-				months(60, 60, 60), months(31 * 116, 13 * 116, 2320));
+				join(months(31 * 25.9, 13 * 25.9, 21 * 25.9), months(31 * 0.3, 13 * 0.3, 21 * 0.3),
+						months(31 * 2.6, 13 * 2.6, 21 * 2.6)),
+				months(60, 60, 60), months(31 * 116, 13 * 116, 21 * 116));
+		waitForWorkersOf(FragmentMonthQuery.class);
+	}
+
+	@Test
+	public void failedOrMalformedAnswersEndThePullAndCrashNothing() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			answer("psize=20&AppType=hstc", 200, null); // no answer
+			HistoricalData history = open(home(), R.id.rl_historyDate);
+			View pull = waitFor(() -> history.findViewById(R.id.refresh_view));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			drag(pull, 2 * history.findViewById(R.id.head_view).getHeight());
+			waitFor(() -> "刷新失败".equals(text(history, R.id.state_tv)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			answer("psize=20&AppType=hstc", 200, "<result code=\"200\""); // an answer cut short
+			drag(pull, 2 * history.findViewById(R.id.head_view).getHeight());
+			assertEquals("正在刷新", text(history, R.id.state_tv));
+			waitFor(() -> "刷新失败".equals(text(history, R.id.state_tv)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ConnectivityManager net = (ConnectivityManager) history.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo on = net.getActiveNetworkInfo();
+			shadowOf(net).setActiveNetworkInfo(null); // no network
+			drag(pull, 2 * history.findViewById(R.id.head_view).getHeight());
+			assertEquals("网络未连接", toast());
+			waitFor(() -> "刷新失败".equals(text(history, R.id.state_tv)));
+			shadowOf(net).setActiveNetworkInfo(on);
+
+			answer("_byDate", 200, null);
+			click(history, R.id.btn_month_Query);
+			waitForToast("没有当前年份数据");
+			waitForWorkersOf(FragmentMonthQuery.class);
+			waitForWorkersOf(FragmentDayQuery.class);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

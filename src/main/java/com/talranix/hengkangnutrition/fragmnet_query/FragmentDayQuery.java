@@ -41,13 +41,13 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.OnRefreshListener {
     /**
      * mArrayList2 holds only the page from the latest request; mArrayList accumulates every page
-     * and is the list the adapter shows.
+     * since page 1 was last loaded and is the list the adapter shows.
      */
     HistoricalData mContext;
     ArrayList<DayQueryInfo> mArrayList2, mArrayList;
     /**
-     * One-based page number sent as pos. Both refresh and load-more advance it before fetching, so
-     * every pull requests the next page and appends it.
+     * One-based page number sent as pos. Refresh sets it back to 1, so page 1 replaces the list;
+     * load-more advances it before fetching and appends the next page.
      */
     private int index = 1;
     ListView mListView;
@@ -64,13 +64,17 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
 
     /**
      * Created on the thread that builds the fragment, so the worker thread hands results back
-     * here. Message 1 means a page was parsed; message 2 means no stream came back. Both end the
-     * refresh and load-more indicators, because either pull may be the one in progress.
+     * here. Message 1 means a page was parsed; message 2 means no network, no stream, or a stream
+     * that could not be parsed. Both end the refresh and load-more indicators, because either pull
+     * may be the one in progress.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (index == 1) {
+                        mArrayList.clear();
+                    }
                     mArrayList.addAll(mArrayList2);
                     refresh_view.refreshFinish(0);
                     refresh_view.loadmoreFinish(0);
@@ -116,12 +120,12 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
 
         if (!GetApiData.isNetworkConnected(mContext)) {
             Toast.makeText(mContext, "网络未连接", 0).show();
+            mHandler.sendEmptyMessage(2);
         } else {
             new Thread() {
                 public void run() {
-                    // prepare() and the loop() at the end give this worker a message queue, which
-                    // Toast needs. loop() does not return on its own, so nothing placed after it
-                    // would run.
+                    // prepare() and the loop() at the end give this worker a message queue; the
+                    // looper is quit just before loop(), so loop() returns and the thread ends.
                     Looper.prepare();
 
                     String URL = "/AMAPI/DataListCenter.aspx?pos=" + index + url + sid;
@@ -129,6 +133,7 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
                     InputStream data = GetApiData.getData(URL);
                     if (data == null) {
                         mHandler.sendEmptyMessage(2);
+                        return;
                     }
 
                     try {
@@ -139,14 +144,17 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
                         mHandler.sendEmptyMessage(1);
 
                     } catch (XmlPullParserException e) {
+                        mHandler.sendEmptyMessage(2);
                         System.out.println("异常：" + e.getLocalizedMessage().toString());
                     } catch (IOException e) {
+                        mHandler.sendEmptyMessage(2);
                         System.out.println("异常：" + e.getLocalizedMessage().toString());
                     }
 
                     if (data == null) {
                         System.out.println("返回数据为空待判定");
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 };
             }.start();
@@ -169,7 +177,7 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        index++;
+        index = 1;
         isPullable = true;
         getData();
 

@@ -131,6 +131,7 @@ public class FragmentMonthQuery extends Fragment {
                     if (data == null) {
                         message.what = 2;
                         mHandler.sendMessage(message);
+                        return;
                     }
 
                     try {
@@ -147,13 +148,22 @@ public class FragmentMonthQuery extends Fragment {
                         mHandler.sendEmptyMessage(1);
                     } catch (XmlPullParserException e) {
                         System.out.println("异常：" + e.getLocalizedMessage());
-                        // Showing a Toast from this worker thread works only because
-                        // Looper.prepare() ran above.
-                        Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+                        // The looper of this worker is quit below, so the Toast is shown on the
+                        // main thread.
+                        mContext.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+                            }
+                        });
                     } catch (IOException e) {
                         System.out.println("异常：" + e.getLocalizedMessage());
-                        Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+                        mContext.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+                            }
+                        });
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
 

@@ -72,6 +72,7 @@ public class ToolAndWeightTest extends UserSteps {
 
 		manager = open(tool, R.id.btn_weightManager);
 		assertEquals("退出挑战模式", text(manager, R.id.btn_weightManagerExit));
+		assertEquals(View.VISIBLE, manager.findViewById(R.id.tv_save).getVisibility());
 		assertEquals("55", text(manager, R.id.et_GoalWeight));
 		assertEquals("2030-06-30", text(manager, R.id.et_GoalTime));
 		type(manager, R.id.et_GoalWeight, "58");
@@ -79,6 +80,17 @@ public class ToolAndWeightTest extends UserSteps {
 		click(manager, R.id.tv_save);
 		waitForToast("数据上传成功");
 		assertEquals("58", attr(health(), "tweight"));
+
+		// a leave the server refuses (a session it does not know: 500) keeps the challenge
+		String session = UserInfo.token;
+		UserInfo.token = "0";
+		click(manager, R.id.btn_weightManagerExit);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(HomeWeightManager.class.getName() + "$")));
+		UserInfo.token = session;
+		assertEquals("1", attr(health(), "isdekaron"));
+		manager = open(tool, R.id.btn_weightManager);
+		assertEquals("退出挑战模式", text(manager, R.id.btn_weightManagerExit));
 
 		click(manager, R.id.btn_weightManagerExit);
 		assertTrue(manager.isFinishing());

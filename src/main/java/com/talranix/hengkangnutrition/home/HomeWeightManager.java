@@ -120,7 +120,7 @@ public class HomeWeightManager extends Activity {
 						return;
 					}
 					// The map is reused across clicks and cleared so keys from an earlier request
-					// are not sent again. The request thread reads this same instance.
+					// are not sent again. The request thread reads its own copy of it.
 					if(mMap==null){
 						mMap = new HashMap<String, String>();
 					}else{
@@ -142,19 +142,20 @@ public class HomeWeightManager extends Activity {
 					String goalTime = mGoalTime.getText().toString();
 					mMap.put("field_7", goalHight);
 					mMap.put("field_8", goalTime);
+					final Map<String, String> params = new HashMap<String, String>(mMap);
 					new Thread(){
 
 						@Override
 						public void run() {
 
-							// Gives this worker thread a message queue, which the Toast calls in
-							// the catch blocks need when run off the main thread.
+							// Gives this worker thread a message queue; it is quit before loop(),
+							// so the Toasts of the catch blocks are shown on the main thread.
 							Looper.prepare();
 							Message message = new Message();
 							try {
 								// The UTF-8 response text is wrapped back into a stream because
 								// persionHealthResult parses from an InputStream.
-								String str = EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", mMap), "utf-8");
+								String str = EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", params), "utf-8");
 								System.out.println("str="+str);
 								str.getBytes();
 								InputStream is = new ByteArrayInputStream(str.getBytes());
@@ -173,14 +174,23 @@ public class HomeWeightManager extends Activity {
 								}
 							} catch (IOException e) {
 								System.out.println("异常："+e.getLocalizedMessage());
-								Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+									}
+								});
 								e.printStackTrace();
 							} catch (XmlPullParserException e) {
 								System.out.println("异常："+e.getLocalizedMessage());
-								Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+									}
+								});
 							}
-							// Reached only on the non-500 path or after an exception. It runs this
-							// thread's queue so a toast queued above can be shown.
+							// Reached only on the non-500 path or after an exception. The looper is
+							// quit first, so loop() returns and the thread ends.
+							Looper.myLooper().quit();
 							Looper.loop();
 						
 						}
@@ -199,7 +209,7 @@ public class HomeWeightManager extends Activity {
 					mMap.put("cmd", "adit");
 					/**设置挑战状态field_14=0*/
 					mMap.put("field_14", "0");
-					
+					final Map<String, String> params = new HashMap<String, String>(mMap);
 					new Thread(){
 
 						@Override
@@ -208,10 +218,8 @@ public class HomeWeightManager extends Activity {
 							Looper.prepare();
 							Message message = new Message();
 							try {
-								// The status checked below is parsed from this stream. The
-								// response of the following post is not read.
-								InputStream is = GetApiData.getData("/AMAPI/UpdHealthy.aspx");
-								HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", mMap);
+								// The status checked below is parsed from the answer to this post.
+								InputStream is = HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", params).getContent();
 								if(HttpClientUtil.persionHealthResult(is).equals("500")){
 									// what stays 0 in this branch, so mHandler takes its default
 									// case and shows nothing.
@@ -227,12 +235,21 @@ public class HomeWeightManager extends Activity {
 								}
 							} catch (IOException e) {
 								System.out.println("异常："+e.getLocalizedMessage());
-								Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+									}
+								});
 								e.printStackTrace();
 							} catch (XmlPullParserException e) {
 								System.out.println("异常："+e.getLocalizedMessage());
-								Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+									}
+								});
 							}
+							Looper.myLooper().quit();
 							Looper.loop();
 						
 						}
@@ -285,7 +302,7 @@ public class HomeWeightManager extends Activity {
 				String goalTime = mGoalTime.getText().toString();
 				mMap.put("field_7", goalHight);
 				mMap.put("field_8", goalTime);
-				
+				final Map<String, String> params = new HashMap<String, String>(mMap);
 				
 				new Thread(){
 
@@ -295,7 +312,7 @@ public class HomeWeightManager extends Activity {
 						Looper.prepare();
 						Message message = new Message();
 						try {
-							String str = EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", mMap), "utf-8");
+							String str = EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", params), "utf-8");
 							System.out.println("str="+str);
 							str.getBytes();
 							InputStream is = new ByteArrayInputStream(str.getBytes());
@@ -312,12 +329,21 @@ public class HomeWeightManager extends Activity {
 							}
 						} catch (IOException e) {
 							System.out.println("异常："+e.getLocalizedMessage());
-							Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+								}
+							});
 							e.printStackTrace();
 						} catch (XmlPullParserException e) {
 							System.out.println("异常："+e.getLocalizedMessage());
-							Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+								}
+							});
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					
 					}

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 9 and 10: the home screen (tiles, banner, double-back exit) and a tap on a banner page. */
@@ -131,6 +132,13 @@ public class HomeJobTest extends JobTest {
 		ViewPager images = (ViewPager) viewer.findViewById(R.id.pager_course);
 		assertEquals(2, images.getAdapter().getCount()); // the "附件应用" attachment is left out
 		images.findViewById(R.id.img_course).performClick();
+		assertTrue(viewer.isFinishing());
+
+		// recreated by the system (a rotation), a page still shows its image and closes on a tap
+		viewer = Robolectric.buildActivity(HomeCourse.class, course).setup().recreate().get();
+		ImageView image = (ImageView) viewer.findViewById(R.id.pager_course).findViewById(R.id.img_course);
+		waitFor(() -> image.getDrawable() != null);
+		image.performClick();
 		assertTrue(viewer.isFinishing());
 	}
 }

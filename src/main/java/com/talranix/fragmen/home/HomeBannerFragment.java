@@ -74,9 +74,8 @@ public class HomeBannerFragment extends BaseFragment {
 			}else {
 				ArrayList<Map<String, Object>> imgList=Parse.getInstance().parseList(item.get("text"));
 				for (int i = 0; i < imgList.size(); i++) {
-					// Drops entries whose "at" value appears anywhere inside "附件应用"; this is a
-					// substring match, not an equality test.
-					if ("附件应用".contains(Parse.getInstance().isNull(imgList.get(i).get("at")))){
+					// Drops the entries whose "at" value is "附件应用" (attachments, not course images).
+					if ("附件应用".equals(Parse.getInstance().isNull(imgList.get(i).get("at")))){
 						imgList.remove(i);
 						// Step back so the element shifted into slot i is checked as well.
 						i--;

@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Android recreates fragments through the no-argument constructor, which leaves url null and
- * activityID 0, so a recreated page is shown without the tap-to-close listener.
+ * Android recreates fragments through the no-argument constructor and gives them back their
+ * arguments, so url and activityID are kept there and read when the view is made.
  */
 @SuppressLint("ValidFragment") public class CourseFragment extends Fragment implements View.OnClickListener {
     public PhotoView photoView;
@@ -26,8 +26,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
     private int activityID;
 
     public CourseFragment(String url, int activityID) {
-        this.url = url;
-        this.activityID = activityID;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putInt("activityID", activityID);
+        setArguments(args);
     }
 
     public CourseFragment() {
@@ -36,6 +38,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         options = MyApplication.options;
+        url = getArguments().getString("url");
+        activityID = getArguments().getInt("activityID");
         View layout = inflater.inflate(R.layout.pager_course, container, false);
         photoView = (PhotoView) layout.findViewById(R.id.img_course);
         // Only activityID 2 makes a tap close the host, and onClick then casts the activity to

@@ -34,7 +34,9 @@ public class GetProjectVersion {
             InputStream inputstream = conn.getInputStream();  
             // 6、解析   
             xml=parseXML(inputstream);
+            inputstream.close();
         }  
+        conn.disconnect();
         }catch (MalformedURLException e) {  
         } catch (IOException e) {  
         }   

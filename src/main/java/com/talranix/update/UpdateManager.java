@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.talranix.hengkangnutrition.app.R;
 
@@ -28,6 +29,7 @@ import java.util.List;
 public class UpdateManager {
 	 public static boolean isFirst;
 	 AlertDialog.Builder builders;
+	 AlertDialog mDownloadDialog;
 	public  static float versionCode;
 	private VersionInfo info = null;
 	/* 版本信息地址 */  
@@ -156,7 +158,7 @@ public class UpdateManager {
 		         isInterceptDownload = true;
 		     }  
 		 });  
-		 builders.create().show();  
+		 mDownloadDialog = builders.show();  
 		    
 		 downloadApk();  
 		    
@@ -167,15 +169,21 @@ public class UpdateManager {
        @Override  
        public void run() {
     	   if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-   			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-   			builder.setTitle("提示");
-   			builder.setMessage("当前设备无SD卡，数据无法下载");
-   			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-   				public void onClick(DialogInterface dialog, int which) {
-   					dialog.dismiss();
+   			// 对话框只能在 handler 所在的线程里创建
+   			handler.post(new Runnable() {
+   				public void run() {
+   					mDownloadDialog.dismiss();
+   					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+   					builder.setTitle("提示");
+   					builder.setMessage("当前设备无SD卡，数据无法下载");
+   					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+   						public void onClick(DialogInterface dialog, int which) {
+   							dialog.dismiss();
+   						}
+   					});
+   					builder.show();
    				}
    			});
-   			builder.show();
    		} else {
    			try {
    				URL url = new URL(info.getUrl());
@@ -205,8 +213,12 @@ public class UpdateManager {
    					fos.write(buf, 0, numread);
    				} while (!isInterceptDownload);
    				fos.close();
+   				is.close();
+   				conn.disconnect();
    			} catch (MalformedURLException e) {
+   				handler.sendEmptyMessage(2);
    			} catch (IOException e) {
+   				handler.sendEmptyMessage(2);
    			}
    		}
        }  
@@ -221,11 +233,16 @@ public class UpdateManager {
         	   System.out.println("更新完成");
         	   progressBar.setVisibility(View.INVISIBLE);
         	   builders.setView(null);
-        	   builders.show().dismiss();
+        	   mDownloadDialog.dismiss();
         	   installApk();
                break;  
            case 1:
         	   progressBar.setProgress(progress);  
+               break;  
+           case 2:
+        	   // 下载失败：关闭进度框并提示
+        	   mDownloadDialog.dismiss();
+        	   Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                break;  
            default:  
                break;  

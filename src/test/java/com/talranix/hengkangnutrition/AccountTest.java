@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -93,6 +96,19 @@ public class AccountTest extends JobTest {
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/app.apk").toPath()),
 					Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+			assertFalse(downloading());
+
+			// no SD card, then a download that breaks off: the progress dialog closes, the user is told
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+			download();
+			waitFor(() -> "当前设备无SD卡，数据无法下载".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			assertFalse(downloading());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			answer("/app.apk", 404, "");
+			download();
+			waitForToast("下载失败");
+			assertFalse(downloading());
+			clearAnswers();
 
 			System.setProperty("standin.mindev", "3");
 			AlertDialog downloaded = ShadowAlertDialog.getLatestAlertDialog();
@@ -103,6 +119,20 @@ public class AccountTest extends JobTest {
 			System.clearProperty("standin.dev");
 			System.clearProperty("standin.mindev");
 		}
+	}
+
+	/** Starts the app again and taps 下载 in the update dialog. */
+	private static void download() {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		restart();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Whether a download's progress dialog is still on the screen. */
+	private static boolean downloading() {
+		return ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> d.isShowing() && "版本更新中...".equals(String.valueOf(shadowOf(d).getTitle())));
 	}
 
 	@Test
@@ -213,13 +243,19 @@ public class AccountTest extends JobTest {
 		assertEquals(UserInfo.token, token);
 		Intent beat = shadowOf(home).getNextStartedService();
 		assertEquals(KeepHeartService.class, classOf(beat));
+		ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null); // the first beat, 10 s after the start, finds no network
 		Robolectric.buildService(KeepHeartService.class, beat).create().startCommand(0, 1);
+		long started = System.currentTimeMillis();
 
 		// the same user logs in on another phone
 		String other = post(I.LOGIN_URL, "data", "{\"pwd\":\"123456\",\"dwc\":\"00000000000\",\"uid\":\"" + UserInfo.mobile + "\"}");
 		assertTrue(other.contains("code=\"200\"") && !other.contains(token));
 
-		Abnormal abnormal = next(home); // the first beat, 10 s after the start, is refused
+		waitFor(() -> System.currentTimeMillis() - started > 15000);
+		shadowOf(net).setActiveNetworkInfo(online);
+		Abnormal abnormal = next(home); // the next beat, 20 s after the start, is refused
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogSure).performClick();
 		assertEquals(KeepHeartService.class, classOf(shadowOf(abnormal).getNextStoppedService()));
 		assertTrue(next(abnormal) instanceof Loginactivity);

@@ -80,6 +80,10 @@ public class ShareAndWeChatLoginTest extends JobTest {
 		assertFalse(screen.get().isFinishing());
 		screen.newIntent(new Intent().putExtra("errCode", 0).putExtra("code", "c0de"));
 		assertTrue(screen.get().isFinishing());
+		// WeChat may instead start the screen anew with the result: no second auth request
+		WXEntryActivity relaunched = start(WXEntryActivity.class, new Intent().putExtra("errCode", 0).putExtra("code", "c0de"));
+		assertNull(started());
+		assertTrue(relaunched.isFinishing());
 	}
 
 	private static HomeWeightManager weightManager() {

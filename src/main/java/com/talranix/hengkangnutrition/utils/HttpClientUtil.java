@@ -31,6 +31,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -65,6 +66,8 @@ public class HttpClientUtil {
 
 			HttpEntity entity = httpResponse.getEntity();
 			result = EntityUtils.toString(entity);
+		} else {
+			EntityUtils.consume(httpResponse.getEntity());
 		}
 		return result;
 	}
@@ -103,7 +106,9 @@ public class HttpClientUtil {
 		} else {
 			System.out.println("返回码错误");
 		}
-		return httpResponse.getEntity();
+		HttpEntity entity = new BufferedHttpEntity(httpResponse.getEntity());
+		client.getConnectionManager().shutdown();
+		return entity;
 	}
 
 	public static HttpEntity postLogin(String path, Map<String, String> params)
@@ -133,14 +138,16 @@ public class HttpClientUtil {
 		System.err.println("param.toString()param.toString()"
 				+ param.toString());
 
-		StringEntity se = new StringEntity(param.toString());
+		StringEntity se = new StringEntity(param.toString(), "UTF-8");
 		request.setEntity(se);
-		HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+		DefaultHttpClient jsonClient = new DefaultHttpClient();
+		HttpResponse httpResponse = jsonClient.execute(request);
 		String retSrc = EntityUtils.toString(httpResponse.getEntity());
+		jsonClient.getConnectionManager().shutdown();
 		System.err.println("retSrcretSrcretSrcretSrc" + retSrc);
 		// 生成 JSON 对象，返回内容不是合法JSON时抛出异常
 		new JSONObject(retSrc);
-		return "200";
+		return String.valueOf(httpResponse.getStatusLine().getStatusCode());
 	}
 
 	/**

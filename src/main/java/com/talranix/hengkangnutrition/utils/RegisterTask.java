@@ -35,6 +35,7 @@ class RegisterTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
+        mDialog.dismiss();
         if (result != null && result == false) {
             Toast.makeText(mContext, "账户已被注册，请重新输入", 2000).show();
         }

@@ -75,8 +75,8 @@ public class KeepHeartService extends Service {
 							Thread.sleep(10000);
 							if (!GetApiData.isNetworkConnected(getApplicationContext())) {
 								System.out.println("网络断开无法发送心跳包！");
-								//无网络
-								return;
+								//无网络，等下一次心跳再试
+								continue;
 							}
 							InputStream inStream = GetApiData.getData("/CAPool/KeepHeart.aspx?data="+ jsonObject);
 							String code=HttpClientUtil.judgeResult(inStream);

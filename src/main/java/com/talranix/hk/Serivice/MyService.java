@@ -41,7 +41,7 @@ public class MyService extends Service {
 		mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// The alarm targets this same service, so each firing calls onStartCommand again.
 		mPendingIntent = PendingIntent.getService(this, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				0);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, 9);

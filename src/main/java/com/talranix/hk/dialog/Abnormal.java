@@ -25,6 +25,7 @@ public class Abnormal extends Activity{
 				Intent intent2 = new Intent(Abnormal.this,Loginactivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent2);
+				finish();
 			}
 		};
 		

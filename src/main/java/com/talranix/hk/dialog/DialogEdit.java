@@ -55,8 +55,10 @@ public class DialogEdit extends Dialog {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		mData.getWeight("");
-		DialogEdit.this.dismiss();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mData.getWeight("");
+			DialogEdit.this.dismiss();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

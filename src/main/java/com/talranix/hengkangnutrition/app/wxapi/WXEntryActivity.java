@@ -28,12 +28,12 @@ import org.apache.http.util.EntityUtils;
  * 微信登陆接口
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-	public static IWXAPI mApi;
+	public IWXAPI mApi;
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	public static final int SHARE_SESSION = 0;
 	public static final int SHARE_CIRCLE_OF_FRIEND = 1;
 	ImageButton back;
-	Downloadaccess_token mDownloadaccess_token;
+	Downloadaccess_token mDownloadaccess_token = new Downloadaccess_token(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		if (!isInstalledWeiXin()) {
 			Toast.makeText(this, "请先安装微信在使用次功能", 3000).show();
-		} else {
+		} else if (getIntent().getExtras() == null) {
+			// 微信带回登录结果时重新创建本界面，不再发起授权
 			final SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "wechat_sdk_demo_test";
@@ -109,6 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String json = EntityUtils.toString(enetity);
 
 			} catch (Exception e) {
+				Log.e("main", "获取access_token失败", e);
 				return null;
 			} finally {
 				HttpUtils.closeClient();

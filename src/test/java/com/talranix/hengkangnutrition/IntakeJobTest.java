@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -356,5 +357,75 @@ public class IntakeJobTest extends JobTest {
 		assertEquals("今天", text(status, R.id.tv_now_day1));
 		toast("不能在点击了0..0", () -> press(status, R.id.imv_right1));
 		waitFor(() -> "260kcal".equals(text(status, R.id.btn_haveIngested)));
+	}
+
+	/** Runs the steps; fails if meanwhile a thread dies of an exception (on a phone, the app closes). */
+	static void crashFree(Runnable steps) {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			steps.run();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
+	public void addFoodShowsAllSavedRowsAndReportsFailures() throws Exception {
+		ActivityController<HomeIntakeRecord> record = record(home());
+		String today = date(0, false);
+		// nine rows of the day: dinner's comes last
+		saveRows(today, 1, "1:10,2:10,3:10,4:10,11:10,12:10,13:10,21:10");
+		saveRows(today, 3, "31:50");
+		HomeAddFood add = addFood(record);
+		savedMeal(add, "晚餐", 1);
+
+		// saves whose answer cannot be read say so, in add food and in favourites
+		answer("UpdIntake", 200, "<");
+		click(add, R.id.btn_homeAddFoodSelect);
+		toast("数据解析异常", () -> click(add, R.id.btn_homeAddFoodSave));
+		click(add, R.id.btn_myfacorite);
+		HomeMyfavorite favourites = next(add);
+		waitFor(() -> rows(favourites, R.id.lv_myfavorite, R.id.tv_myFavouriteFoodName).size() > 0);
+		tick(favourites, R.id.lv_myfavorite, R.id.cb_sure, 0, "50");
+		toast("数据解析异常", () -> click(favourites, R.id.btn_homeMyfavoriteSave));
+
+		// loads that fail say so: favourites; the food library and the day's rows, which also end the wait
+		answer("GetMyLove", 200, "<");
+		click(add, R.id.btn_myfacorite);
+		toast("数据解析异常", () -> next(add));
+		for (String body : new String[] { "<", null }) {
+			answer("NIngredient", 200, body);
+			answer("intk_byUseID", 200, body);
+			ShadowToast.reset();
+			click(record.get(), R.id.btn_homeRecodeAddFood);
+			next(record.get());
+			waitFor(() -> ShadowToast.shownToastCount() == 2);
+			assertEquals(body == null ? "网络异常，数据读取失败" : "数据解析异常", toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void nutritionScreensReportFailedLoads() throws Exception {
+		// the health answer has a calorie standard and no protein standard
+		answer("UpdHealthy", 200, "<result code=\"200\"><inf rid=\"1\" sdcalorie=\"2000\"/></result>");
+		HomeActivity home = home();
+		click(home, R.id.rl_nutritionState);
+		HomeNutritionStatic status = next(home);
+		waitForToast("没有摄入记录");
+		assertEquals("0克", text(status, R.id.protein_nomal));
+		answer("hstc_byUseID", 200, "<");
+		toast("数据解析异常", () -> press(status, R.id.imv_left1));
+
+		// no answer at all: both screens say so, and their workers end
+		answer("hstc_byUseID", 200, null);
+		crashFree(() -> {
+			toast("没有摄入记录0..0", () -> press(status, R.id.imv_left1));
+			record(home);
+			waitForToast("没有摄入记录0..0");
+		});
 	}
 }

@@ -133,7 +133,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		mArrayList = new ArrayList<HashMap<String, String>>();
 		arrayList = new ArrayList<Library>();
 		// Both loads run in parallel. Only the library load drives the progress dialog, which is
-		// cancelled on message 1.
+		// cancelled on message 1 or when that load fails.
 		getDataThread();
 		getHistoryDataThread();
 	}
@@ -144,15 +144,21 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 			public void run() {
 				Message message = new Message();
 				InputStream foodDataStream = GetApiData
-						.getData("/AMAPI/DataListCenter.aspx?pos=0&psize=8&AppType=intk_byUseID"
+						.getData("/AMAPI/DataListCenter.aspx?pos=0&psize=0&AppType=intk_byUseID"
 								+ UserInfo.sid + "_byDate" + date);
 				System.out.println("数据地址"
-						+ "/AMAPI/DataListCenter.aspx?pos=0&psize=8&AppType=intk_byUseID"
+						+ "/AMAPI/DataListCenter.aspx?pos=0&psize=0&AppType=intk_byUseID"
 						+ UserInfo.sid + "_byDate" + date);
 				if (foodDataStream == null) {
 
 					System.out.println("下载异常");
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, getString(R.string.IODataException),
+									0).show();
+						}
+					});
+					return;
 				}
 				try {
 
@@ -165,13 +171,21 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 
 				} catch (XmlPullParserException e) {
 					System.out.println("异常：" + e.getLocalizedMessage());
-					Toast.makeText(mContext,
-							getString(R.string.dataAnalysisException), 0)
-							.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,
+									getString(R.string.dataAnalysisException), 0)
+									.show();
+						}
+					});
 				} catch (IOException e) {
 					System.out.println("异常：" + e.getLocalizedMessage());
-					Toast.makeText(mContext, getString(R.string.IODataException),
-							0).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext, getString(R.string.IODataException),
+									0).show();
+						}
+					});
 				}
 			}
 
@@ -189,7 +203,14 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 				if (foodDataStream == null) {
 
 					System.out.println("下载异常");
-
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showProgerssbar.cancel();
+							Toast.makeText(mContext, getString(R.string.IODataException),
+									0).show();
+						}
+					});
+					return;
 				}
 				try {
 
@@ -201,13 +222,23 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 
 				} catch (XmlPullParserException e) {
 					System.out.println("异常：" + e.getLocalizedMessage());
-					Toast.makeText(mContext,
-							getString(R.string.dataAnalysisException), 0)
-							.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showProgerssbar.cancel();
+							Toast.makeText(mContext,
+									getString(R.string.dataAnalysisException), 0)
+									.show();
+						}
+					});
 				} catch (IOException e) {
 					System.out.println("异常：" + e.getLocalizedMessage());
-					Toast.makeText(mContext, getString(R.string.IODataException),
-							0).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showProgerssbar.cancel();
+							Toast.makeText(mContext, getString(R.string.IODataException),
+									0).show();
+						}
+					});
 				}
 			}
 
@@ -253,13 +284,21 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 						in.close();
 					}
 				} catch (IOException e) {
-					Toast.makeText(mContext,
-							getString(R.string.IODataException), 0);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,
+									getString(R.string.IODataException), 0).show();
+						}
+					});
 					System.out.println("异常：" + e.getLocalizedMessage());
 				} catch (XmlPullParserException e) {
 
-					Toast.makeText(mContext,
-							getString(R.string.dataAnalysisException), 0);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,
+									getString(R.string.dataAnalysisException), 0).show();
+						}
+					});
 					System.out.println("异常：" + e.getLocalizedMessage());
 				}
 
@@ -393,6 +432,8 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 
 					mMap.put("foodd", mJsonArray212.toString());
 					System.out.println("保存提交数据" + mMap.get("foodd"));
+					// The worker posts its own copy, which a second tap on save cannot change.
+					final Map<String, String> map = new HashMap<String, String>(mMap);
 
 					new Thread() {
 						public void run() {
@@ -404,7 +445,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 										.postRequest(
 												"/AMAPI/UpdIntake.aspx",
 
-												mMap);
+												map);
 
 								String str = EntityUtils.toString(httpEntity,
 										"utf-8");
@@ -423,14 +464,22 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 									in.close();
 								}
 							} catch (IOException e) {
-								Toast.makeText(mContext,
-										getString(R.string.IODataException), 0);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext,
+												getString(R.string.IODataException), 0).show();
+									}
+								});
 								System.out.println("异常："
 										+ e.getLocalizedMessage());
 							} catch (XmlPullParserException e) {
 
-								Toast.makeText(mContext,
-										getString(R.string.dataAnalysisException), 0);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(mContext,
+												getString(R.string.dataAnalysisException), 0).show();
+									}
+								});
 								System.out.println("异常："
 										+ e.getLocalizedMessage());
 							}

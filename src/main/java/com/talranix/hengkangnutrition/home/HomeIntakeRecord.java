@@ -169,6 +169,7 @@ public class HomeIntakeRecord extends Activity {
 					if (data == null) {
 						message.what = 2;
 						mHandler.sendMessage(message);
+						return;
 					}
 					try {
 						// dataInfo is written on the worker thread. It is read only after what 1
@@ -589,21 +590,21 @@ public class HomeIntakeRecord extends Activity {
 					linearParams3.height = (int) (d[2] * stand);
 					linearParams4.height = (int) (d[3] * stand);
 
-				} else if (2 * Zcdb > d[4] && d[4] > Zcdb) {
+				} else if (2 * Zcdb >= d[4] && d[4] > Zcdb) {
 					standard1.topMargin = px / 2;
 					int standard = (int) ((d[4] / Zcdb) * (px / 2));
 					linearParams1.height = (int) (d[0] * standard);
 					linearParams2.height = (int) (d[1] * standard);
 					linearParams3.height = (int) (d[2] * standard);
 					linearParams4.height = (int) (d[3] * standard);
-				} else if (3 * Zcdb > d[4] && d[4] > 2 * Zcdb) {
+				} else if (3 * Zcdb >= d[4] && d[4] > 2 * Zcdb) {
 					standard1.topMargin = px * 2 / 3;
 					int stand = (int) ((d[4] / Zcdb) * (px / 3));
 					linearParams1.height = (int) (d[0] * stand);
 					linearParams2.height = (int) (d[1] * stand);
 					linearParams3.height = (int) (d[2] * stand);
 					linearParams4.height = (int) (d[3] * stand);
-				} else if (4 * Zcdb > d[4] && d[4] > 3 * Zcdb) {
+				} else if (4 * Zcdb >= d[4] && d[4] > 3 * Zcdb) {
 					standard1.topMargin = px * 3 / 4;
 					int stand = (int) ((d[4] / Zcdb) * (px / 4));
 					linearParams1.height = (int) (d[0] * stand);
@@ -637,21 +638,21 @@ public class HomeIntakeRecord extends Activity {
 					linearParams6.height = (int) (l[1] * stand);
 					linearParams7.height = (int) (l[2] * stand);
 					linearParams8.height = (int) (l[3] * stand);
-				} else if (2 * Zctf > l[4] && l[4] > Zctf) {
+				} else if (2 * Zctf >= l[4] && l[4] > Zctf) {
 					standard2.topMargin = px / 2;
 					int standard = (int) ((l[4] / Zctf) * (px / 2));
 					linearParams5.height = (int) (l[0] * standard);
 					linearParams6.height = (int) (l[1] * standard);
 					linearParams7.height = (int) (l[2] * standard);
 					linearParams8.height = (int) (l[3] * standard);
-				} else if (3 * Zctf > l[4] && l[4] > 2 * Zctf) {
+				} else if (3 * Zctf >= l[4] && l[4] > 2 * Zctf) {
 					standard2.topMargin = px * 2 / 3;
 					int stand = (int) ((l[4] / Zctf) * (px / 3));
 					linearParams5.height = (int) (l[0] * stand);
 					linearParams6.height = (int) (l[1] * stand);
 					linearParams7.height = (int) (l[2] * stand);
 					linearParams8.height = (int) (l[3] * stand);
-				} else if (4 * Zctf > l[4] && l[4] > 3 * Zctf) {
+				} else if (4 * Zctf >= l[4] && l[4] > 3 * Zctf) {
 					standard2.topMargin = px * 3 / 4;
 					int stand = (int) ((l[4] / Zctf) * (px / 4));
 					linearParams5.height = (int) (l[0] * stand);
@@ -685,21 +686,21 @@ public class HomeIntakeRecord extends Activity {
 					linearParams10.height = (int) (f[1] * stand);
 					linearParams11.height = (int) (f[2] * stand);
 					linearParams12.height = (int) (f[3] * stand);
-				} else if (2 * Zczf > f[4] && f[4] > Zczf) {
+				} else if (2 * Zczf >= f[4] && f[4] > Zczf) {
 					standard3.topMargin = px / 2;
 					int standard = (int) ((f[4] / Zczf) * (px / 2));
 					linearParams9.height = (int) (f[0] * standard);
 					linearParams10.height = (int) (f[1] * standard);
 					linearParams11.height = (int) (f[2] * standard);
 					linearParams12.height = (int) (f[3] * standard);
-				} else if (3 * Zczf > f[4] && f[4] > 2 * Zczf) {
+				} else if (3 * Zczf >= f[4] && f[4] > 2 * Zczf) {
 					standard3.topMargin = px * 2 / 3;
 					int stand = (int) ((f[4] / Zczf) * (px / 3));
 					linearParams9.height = (int) (f[0] * stand);
 					linearParams10.height = (int) (f[1] * stand);
 					linearParams11.height = (int) (f[2] * stand);
 					linearParams12.height = (int) (f[3] * stand);
-				} else if (4 * Zczf > f[4] && f[4] > 3 * Zczf) {
+				} else if (4 * Zczf >= f[4] && f[4] > 3 * Zczf) {
 					standard3.topMargin = px * 3 / 4;
 					int stand = (int) ((f[4] / Zczf) * (px / 4));
 					linearParams9.height = (int) (f[0] * stand);

@@ -155,15 +155,16 @@ public class HomeMyfavorite extends Activity {
                    // Redraws rows so the cleared ticks and amounts show.
                    mAdapter.notifyDataSetChanged();
                     mMap.put("foodd",ja.toString());
-                    // The request runs off the main thread. Its outcome reaches the UI only as
-                    // message 3 or 4.
+                    // The request runs off the main thread, on its own copy of mMap. Its outcome
+                    // reaches the UI as message 3 or 4, or as a toast when it fails.
+                    final HashMap<String, String> map = new HashMap<String, String>(mMap);
                     new Thread(){
                         @Override
                         public void run() {
                             InputStream is = null;
                             Message msg = new Message();
                             try {
-                                HttpEntity entity = HttpClientUtil.postRequest("/AMAPI/UpdIntake.aspx", mMap);
+                                HttpEntity entity = HttpClientUtil.postRequest("/AMAPI/UpdIntake.aspx", map);
                                 String result = EntityUtils.toString(entity);
                                 is = new ByteArrayInputStream(result.getBytes());
                                 String code = HttpClientUtil.judgeResult(is);
@@ -178,14 +179,22 @@ public class HomeMyfavorite extends Activity {
                                 if (is != null) is.close();
                             } catch (IOException e) {
                                 System.out.println("异常：" + e.getLocalizedMessage());
-                                Toast.makeText(mContext,
-                                        getString(R.string.IODataException), 0)
-                                        .show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(mContext,
+                                                getString(R.string.IODataException), 0)
+                                                .show();
+                                    }
+                                });
                             } catch (XmlPullParserException e) {
                                 System.out.println("异常：" + e.getLocalizedMessage());
-                                Toast.makeText(mContext,
-                                        getString(R.string.dataAnalysisException), 0)
-                                        .show();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(mContext,
+                                                getString(R.string.dataAnalysisException), 0)
+                                                .show();
+                                    }
+                                });
                             }
                         }
                     }.start();
@@ -237,14 +246,22 @@ public class HomeMyfavorite extends Activity {
                             mHandler.sendMessage(message);
                         } catch (XmlPullParserException e) {
                             System.out.println("异常：" + e.getLocalizedMessage());
-                            Toast.makeText(mContext,
-                                    getString(R.string.dataAnalysisException), 0)
-                                    .show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(mContext,
+                                            getString(R.string.dataAnalysisException), 0)
+                                            .show();
+                                }
+                            });
                         } catch (IOException e) {
                             System.out.println("异常：" + e.getLocalizedMessage());
-                            Toast.makeText(mContext,
-                                    getString(R.string.IODataException), 0)
-                                    .show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(mContext,
+                                            getString(R.string.IODataException), 0)
+                                            .show();
+                                }
+                            });
                         }
                     }
                 }
@@ -343,6 +360,7 @@ public class HomeMyfavorite extends Activity {
                     if(arrayList.get(position).isSelect()){
                         arrayList.get(position).setSelect(false);
                         arrayList.get(position).setNum("0");
+                        notifyDataSetChanged();
                     }else{
                         // The item is marked selected before the dialog opens. setNum undoes this
                         // if the entered weight is empty.

@@ -118,6 +118,7 @@ public class HomeNutritionStatic extends Activity{
 				{
 					message.what=2;
 					mHandler.sendMessage(message);
+					return;
 				}
 				try {
 					dataInfo= HttpClientUtil.queryStatic(data);
@@ -125,10 +126,18 @@ public class HomeNutritionStatic extends Activity{
 					mHandler.sendMessage(message);				
 				} catch (XmlPullParserException e) {
 					System.out.println("异常："+e.getLocalizedMessage());
-					Toast.makeText(mContext,getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (IOException e) {
 					System.out.println("异常："+e.getLocalizedMessage());
-					Toast.makeText(mContext,getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(mContext,getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				if(data==null)
 				{
@@ -469,21 +478,21 @@ public class HomeNutritionStatic extends Activity{
 						linearParams3.height = (int) (d1[2] * stand);
 						linearParams4.height = (int) (d1[3] * stand);
 						
-					} else if (2 * Zcdb > d1[4] && d1[4] > Zcdb) {
+					} else if (2 * Zcdb >= d1[4] && d1[4] > Zcdb) {
 						standard1.topMargin = px/2;
 						int standard = (int) ((d1[4] / Zcdb) * (px / 2));
 						linearParams1.height = (int) (d1[0] * standard);
 						linearParams2.height = (int) (d1[1] * standard);
 						linearParams3.height = (int) (d1[2] * standard);
 						linearParams4.height = (int) (d1[3] * standard);
-					} else if (3 * Zcdb > d1[4] && d1[4] > 2 * Zcdb) {
+					} else if (3 * Zcdb >= d1[4] && d1[4] > 2 * Zcdb) {
 						standard1.topMargin = px * 2 / 3;
 						int stand = (int) ((d1[4] / Zcdb) * (px / 3));
 						linearParams1.height = (int) (d1[0] * stand);
 						linearParams2.height = (int) (d1[1] * stand);
 						linearParams3.height = (int) (d1[2] * stand);
 						linearParams4.height = (int) (d1[3] * stand);
-					} else if (4 * Zcdb > d1[4] && d1[4] > 3 * Zcdb) {
+					} else if (4 * Zcdb >= d1[4] && d1[4] > 3 * Zcdb) {
 						standard1.topMargin = px * 3 / 4;
 						int stand = (int) ((d1[4] / Zcdb) * (px / 4));
 						linearParams1.height = (int) (d1[0] * stand);
@@ -518,21 +527,21 @@ public class HomeNutritionStatic extends Activity{
 						linearParams7.height=(int)(d2[2]*stand);
 						linearParams8.height=(int)(d2[3]*stand);		
 					}
-					else if (2 * Zctf > d2[4] && d2[4] > Zctf) {
+					else if (2 * Zctf >= d2[4] && d2[4] > Zctf) {
 						standard2.topMargin = px/2;
 						int standard = (int) ((d2[4] / Zctf) * (px / 2));
 						linearParams5.height=(int)(d2[0]*standard);
 						linearParams6.height=(int)(d2[1]*standard);
 						linearParams7.height=(int)(d2[2]*standard);
 						linearParams8.height=(int)(d2[3]*standard);		
-					} else if (3 * Zctf > d2[4] && d2[4] > 2 * Zctf) {
+					} else if (3 * Zctf >= d2[4] && d2[4] > 2 * Zctf) {
 						standard2.topMargin = px * 2 / 3;
 						int stand = (int) ((d2[4] / Zctf) * (px / 3));
 						linearParams5.height=(int)(d2[0]*stand);
 						linearParams6.height=(int)(d2[1]*stand);
 						linearParams7.height=(int)(d2[2]*stand);
 						linearParams8.height=(int)(d2[3]*stand);		
-					} else if (4 * Zctf > d2[4] && d2[4] > 3 * Zctf) {
+					} else if (4 * Zctf >= d2[4] && d2[4] > 3 * Zctf) {
 						standard2.topMargin = px * 3 / 4;
 						int stand = (int) ((d2[4] / Zctf) * (px / 4));
 						linearParams5.height=(int)(d2[0]*stand);
@@ -569,21 +578,21 @@ public class HomeNutritionStatic extends Activity{
 						linearParams11.height=(int)(d3[2]*stand);
 						linearParams12.height=(int)(d3[3]*stand);		
 					}
-					else if (2 * Zczf > d3[4] && d3[4] > Zczf) {
+					else if (2 * Zczf >= d3[4] && d3[4] > Zczf) {
 						standard3.topMargin = px/2;
 						int standard = (int) ((d3[4] / Zczf) * (px / 2));
 						linearParams9.height=(int)(d3[0]*standard);
 						linearParams10.height=(int)(d3[1]*standard);
 						linearParams11.height=(int)(d3[2]*standard);
 						linearParams12.height=(int)(d3[3]*standard);		
-					} else if (3 * Zczf > d3[4] && d3[4] > 2 * Zczf) {
+					} else if (3 * Zczf >= d3[4] && d3[4] > 2 * Zczf) {
 						standard3.topMargin = px * 2 / 3;
 						int stand = (int) ((d3[4] / Zczf) * (px / 3));
 						linearParams9.height=(int)(d3[0]*stand);
 						linearParams10.height=(int)(d3[1]*stand);
 						linearParams11.height=(int)(d3[2]*stand);
 						linearParams12.height=(int)(d3[3]*stand);		
-					} else if (4 * Zczf > d3[4] && d3[4] > 3 * Zczf) {
+					} else if (4 * Zczf >= d3[4] && d3[4] > 3 * Zczf) {
 						standard3.topMargin = px * 3 / 4;
 						int stand = (int) ((d3[4] / Zczf) * (px / 4));
 						linearParams9.height=(int)(d3[0]*stand);
@@ -685,7 +694,7 @@ public class HomeNutritionStatic extends Activity{
 			tzjy.setText("正常");
 			
 			protein.setText("(0克)");
-			if(UserInfo.zcrl != null && UserInfo.zcdb.length() != 0)
+			if(UserInfo.zcdb != null && UserInfo.zcdb.length() != 0)
 			{
 				proteinNormal.setText(UserInfo.zcdb + "克");
 			}else {

@@ -170,13 +170,14 @@ public class SpecialNutrition extends Activity {
                     }
                     mAdapter.notifyDataSetChanged();
                     mMap.put("foodd", params.toString());
-                    // The network call runs off the UI thread. It reads mMap, which this click has
-                    // just filled.
+                    // The network call runs off the UI thread. It reads its own copy of mMap, which
+                    // this click has just filled and the next one cannot change.
+                    final HashMap<String, String> map = new HashMap<String, String>(mMap);
                     new Thread() {
                         public void run() {
                             Message message = new Message();
                             try {
-                                HttpEntity entity = HttpClientUtil.postRequest("/AMAPI/UpdIntake.aspx", mMap);
+                                HttpEntity entity = HttpClientUtil.postRequest("/AMAPI/UpdIntake.aspx", map);
                                 String str = EntityUtils.toString(entity);
                                 InputStream data = new ByteArrayInputStream(str.getBytes());
                                 String code = HttpClientUtil.judgeResult(data);
@@ -359,6 +360,7 @@ public class SpecialNutrition extends Activity {
                     if (arrayList.get(position).isSelect()) {
                         arrayList.get(position).setSelect(false);
                         arrayList.get(position).setNum("0");
+                        notifyDataSetChanged();
                     } else {
                         arrayList.get(position).setSelect(true);
                         DialogEdit.GetData data = new DialogEdit.GetData() {

@@ -24,8 +24,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -170,10 +168,7 @@ public class HistoryTest extends UserSteps {
 
 	@Test
 	public void failedOrMalformedAnswersEndThePullAndCrashNothing() throws Exception {
-		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
+		crashFree(() -> {
 			answer("psize=20&AppType=hstc", 200, null); // no answer
 			HistoricalData history = open(home(), R.id.rl_historyDate);
 			View pull = waitFor(() -> history.findViewById(R.id.refresh_view));
@@ -199,9 +194,6 @@ public class HistoryTest extends UserSteps {
 			waitForToast("没有当前年份数据");
 			waitForWorkersOf(FragmentMonthQuery.class);
 			waitForWorkersOf(FragmentDayQuery.class);
-			assertEquals("[]", crashes.toString());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		});
 	}
 }

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -357,19 +356,6 @@ public class IntakeJobTest extends JobTest {
 		assertEquals("今天", text(status, R.id.tv_now_day1));
 		toast("不能在点击了0..0", () -> press(status, R.id.imv_right1));
 		waitFor(() -> "260kcal".equals(text(status, R.id.btn_haveIngested)));
-	}
-
-	/** Runs the steps; fails if meanwhile a thread dies of an exception (on a phone, the app closes). */
-	static void crashFree(Runnable steps) {
-		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
-			steps.run();
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-		assertEquals("[]", crashes.toString());
 	}
 
 	@Test

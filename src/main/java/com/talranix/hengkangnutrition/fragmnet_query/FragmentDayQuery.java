@@ -151,9 +151,6 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
                         System.out.println("异常：" + e.getLocalizedMessage().toString());
                     }
 
-                    if (data == null) {
-                        System.out.println("返回数据为空待判定");
-                    }
                     Looper.myLooper().quit();
                     Looper.loop();
                 };

@@ -196,9 +196,6 @@ public class HomeIntakeRecord extends Activity {
 							}
 						});
 					}
-					if (data == null) {
-						System.out.println("返回数据为空待判定");
-					}
 
 				}
 			}.start();

@@ -139,10 +139,6 @@ public class HomeNutritionStatic extends Activity{
 						}
 					});
 				}
-				if(data==null)
-				{
-					System.out.println("返回数据为空待判定");
-				}
 			}
 		}.start();
 	}

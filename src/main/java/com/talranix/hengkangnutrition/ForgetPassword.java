@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,7 +57,6 @@ public class ForgetPassword extends Activity {
 						// Copied into fields so the anonymous thread below can read them.
 						mPhone = mUserName.getText().toString();
 						mPassword = mUserPassword.getText().toString();
-						String code = mCode.getText().toString();
 						new Thread() {
 							public void run() {
 								if (!GetApiData
@@ -103,7 +101,7 @@ public class ForgetPassword extends Activity {
 
 		mbtnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Stops the countdown and re-enables the send button at once, so a new code can be
 				// requested right after the check.
 				time.cancel();
@@ -270,14 +268,11 @@ public class ForgetPassword extends Activity {
 							mHandler.sendEmptyMessage(75);
 							return;
 						}
-						Message msg = new Message();
-						HttpEntity response;
-						response = HttpClientUtil.postRequest(
+						HttpEntity response = HttpClientUtil.postRequest(
 								"/CAPool/UpdClienter.aspx?", map);
 						String result = EntityUtils.toString(response, "utf-8");
-						byte[] ar = result.getBytes();
 						InputStream inputStream = new StringBufferInputStream(
-								new String(result));
+								result);
 						String responseResult = HttpClientUtil
 								.parseResult(inputStream);
 						if (responseResult.equals("200")) {
@@ -292,7 +287,7 @@ public class ForgetPassword extends Activity {
 						System.out.println("异常：" + e.getLocalizedMessage());
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(mContext, R.string.IODataException, 0)
+								Toast.makeText(mContext, R.string.IODataException, Toast.LENGTH_SHORT)
 										.show();
 							}
 						});
@@ -301,7 +296,7 @@ public class ForgetPassword extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(mContext, R.string.dataAnalysisException,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

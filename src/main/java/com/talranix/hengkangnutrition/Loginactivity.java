@@ -79,7 +79,7 @@ public class Loginactivity extends Activity {
 	@SuppressWarnings({ "deprecation" })
 	private void checkNetwork() {
 		if (!GetApiData.isNetworkConnected(mContext)) {
-			Toast.makeText(mContext, "网络未连接", 0).show();
+			Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
 		} else {
 			SharedPreferences sp = getSharedPreferences(
 					"version_switch", MODE_PRIVATE);
@@ -196,18 +196,17 @@ public class Loginactivity extends Activity {
 							public void run() {
 								Looper.prepare();
 								super.run();
-								Message message = new Message();
 								try {
-									String postMap = EntityUtils
+									String response = EntityUtils
 											.toString(
 													HttpClientUtil
 															.postRequest(
 																	"/CAPool/ClientLogin.aspx",
 																	mMap),
 													"utf-8");
-									System.out.println("登录信息" + postMap);
+									System.out.println("登录信息" + response);
 									InputStream is = new ByteArrayInputStream(
-											postMap.getBytes());
+											response.getBytes());
 									if (is == null) {
 										mHandler.sendEmptyMessage(3);
 										return;
@@ -230,7 +229,7 @@ public class Loginactivity extends Activity {
 											Toast.makeText(
 													mContext,
 													getString(R.string.ServicerDataAnalysisException),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 								} catch (XmlPullParserException e) {
@@ -242,7 +241,7 @@ public class Loginactivity extends Activity {
 											Toast.makeText(
 													mContext,
 													getString(R.string.ServicerDataAnalysisException),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										}
 									});
 								}
@@ -287,16 +286,16 @@ public class Loginactivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			exit();
 			break;
 		default:
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return bool;
+		return handled;
 	}
 
 	private void exit() {
@@ -323,9 +322,8 @@ public class Loginactivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				progerssbar.cancel();
-				Toast toast = Toast.makeText(mContext, "帐号或密码错误",
-						3000);
-				toast.show();
+				Toast.makeText(mContext, "帐号或密码错误",
+						3000).show();
 				break;
 			case 2:
 				progerssbar.cancel();
@@ -340,11 +338,11 @@ public class Loginactivity extends Activity {
 					public void run() {
 						Looper.prepare();
 						try {
-							String postMap = EntityUtils.toString(
+							String response = EntityUtils.toString(
 									HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", map),
 									"utf-8");
 							InputStream is = new ByteArrayInputStream(
-									postMap.getBytes());
+									response.getBytes());
 							HttpClientUtil.persionHealthResult(is);
 							if (is != null) {
 								is.close();
@@ -353,7 +351,7 @@ public class Loginactivity extends Activity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(mContext,
-											getString(R.string.IODataException), 0)
+											getString(R.string.IODataException), Toast.LENGTH_SHORT)
 											.show();
 								}
 							});
@@ -362,7 +360,7 @@ public class Loginactivity extends Activity {
 								public void run() {
 									Toast.makeText(mContext,
 											getString(R.string.dataAnalysisException)
-													+ "解析", 0).show();
+													+ "解析", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -373,9 +371,8 @@ public class Loginactivity extends Activity {
 				break;
 			case 3:
 				progerssbar.cancel();
-				Toast toasts = Toast.makeText(mContext, "请求超时",
-						3000);
-				toasts.show();
+				Toast.makeText(mContext, "请求超时",
+						3000).show();
 				break;
 			default:
 				break;
@@ -395,7 +392,7 @@ public class Loginactivity extends Activity {
 		edit.commit();
 		progerssbar.cancel();
 		if (!GetApiData.isNetworkConnected(mContext)) {
-			Toast.makeText(mContext, "网络未连接", 0).show();
+			Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
 		}
 		System.out.println("0000000000000000");
 		mHandler.postDelayed(new Runnable() {

@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
 
 public class MainActivity extends Activity {
 	boolean mCheck;
-	float mVersion1, mVersion2;
+	float mCurrentVersion, mSavedVersion;
 	PackageInfo pi = null;
 	Map<String, String> map;
 
@@ -39,12 +39,12 @@ public class MainActivity extends Activity {
 		getVersion();
 		saveVersion();
 		submitNumber();
-		if (mVersion1 > mVersion2) {
+		if (mCurrentVersion > mSavedVersion) {
 			mCheck = true;
 		} else {
 			mCheck = false;
 		}
-		SharedPreferences preferences = getSharedPreferences("name", 0);
+		SharedPreferences preferences = getSharedPreferences("name", MODE_PRIVATE);
 		boolean isFrist = preferences.getBoolean("isFrist", false);
 		Intent intent;
 		if (!isFrist || mCheck) {
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	private void getVersion() {
 		SharedPreferences sp = getSharedPreferences("login_info",
 				MODE_PRIVATE);
-		mVersion2 = sp.getFloat("user_version", 0);
+		mSavedVersion = sp.getFloat("user_version", 0);
 	}
 
 	private void saveVersion() {
@@ -81,12 +81,12 @@ public class MainActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			System.out.println("获取软件包信息失败：" + e.getLocalizedMessage());
 		}
-		mVersion1 = pi.versionCode;
+		mCurrentVersion = pi.versionCode;
 
 		MyApplication.sp = getSharedPreferences("login_info",
 				MODE_PRIVATE);
 		SharedPreferences.Editor edit = MyApplication.sp.edit();
-		edit.putFloat("user_version", mVersion1);
+		edit.putFloat("user_version", mCurrentVersion);
 		edit.commit();
 	}
 

@@ -174,11 +174,11 @@ public class RegisterActivity extends Activity{
 				if (!checkBox.isChecked()){
 					Toast.makeText(mContext, "请勾选示例公司协议",3000).show();
 				}else{
-					String UserName = mPhone;		//注册收到验证码的手机号码
-					String UserPassword = mUserPassword.getText().toString();
-					String UserPasswordAgain = mUserPasswordAgain.getText().toString();
-					if(6<=UserPassword.length()&&UserPassword.length()<=12){
-						if (!UserPasswordAgain.equals(UserPassword)){
+					String userName = mPhone;		//注册收到验证码的手机号码
+					String userPassword = mUserPassword.getText().toString();
+					String userPasswordAgain = mUserPasswordAgain.getText().toString();
+					if(6<=userPassword.length()&&userPassword.length()<=12){
+						if (!userPasswordAgain.equals(userPassword)){
 							Toast.makeText(mContext, "两次输入的密码不一致", 3000).show();
 						}else if (mCode.getText().toString().equals(mCodeBackMessage)){
 							if (mMap == null){
@@ -188,13 +188,13 @@ public class RegisterActivity extends Activity{
 							}
 							JSONObject param = new JSONObject();
 							try{
-								param.put("pwd", UserPassword);
+								param.put("pwd", userPassword);
 								if(MyApplication.mDwc!=null&&MyApplication.mDwc.length()!=0){
 									param.put("dwc",MyApplication.mDwc);
 								}else{
 									param.put("dwc","00000000000");
 								}
-								param.put("mbp", UserName);//手机号
+								param.put("mbp", userName);//手机号
 								param.put("tjh", "");
 								mMap.put("data", param.toString());
 							}catch(JSONException e){
@@ -202,7 +202,7 @@ public class RegisterActivity extends Activity{
 							}
 							
 							if(!GetApiData.isNetworkConnected(mContext)){
-								Toast.makeText(mContext, "网络未连接0..0",0).show();
+								Toast.makeText(mContext, "网络未连接0..0",Toast.LENGTH_SHORT).show();
 								return;
 							};
 							new Thread(){
@@ -210,11 +210,9 @@ public class RegisterActivity extends Activity{
 									Looper.prepare();
 									InputStream inputStream = null;
 									try{	
-										HttpEntity entity = null;
-										entity = HttpClientUtil.postRequest("/CAPool/ClientRegister.aspx", mMap);
+										HttpEntity entity = HttpClientUtil.postRequest("/CAPool/ClientRegister.aspx", mMap);
 										String content  =  EntityUtils.toString(entity, "utf-8");	
-										content.getBytes();
-										inputStream = new StringBufferInputStream(new String(content));
+										inputStream = new StringBufferInputStream(content);
 										mBackCode = HttpClientUtil.parseResult(inputStream);
 										if (!mBackCode.equals("200")){										//服务器返回的判断代码，200表示成功
 											mHandler.sendEmptyMessage(72);		//注册失败
@@ -229,7 +227,7 @@ public class RegisterActivity extends Activity{
 										runOnUiThread(new Runnable() {
 											public void run() {
 												Toast.makeText(mContext, 
-													getString(R.string.IODataException), 0).show();
+													getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
 											}
 										});
 									}catch (XmlPullParserException e) {
@@ -237,7 +235,7 @@ public class RegisterActivity extends Activity{
 										runOnUiThread(new Runnable() {
 											public void run() {
 												Toast.makeText(mContext, 
-													getString(R.string.dataAnalysisException), 0).show();
+													getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
 											}
 										});
 									}

@@ -113,9 +113,8 @@ public class HttpClientUtil {
 
 	public static HttpEntity postLogin(String path, Map<String, String> params)
 			throws Exception {
-		String url = path;
 		HttpEntity entity = null;
-		HttpPost post = new HttpPost(URLS + url);
+		HttpPost post = new HttpPost(URLS + path);
 		// 把参数的键值对全部转换为NameValuePair对象
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		for (String key : params.keySet()) {
@@ -286,7 +285,7 @@ public class HttpClientUtil {
 
 				ArrayList<HashMap<String, String>> hashMaps=new ArrayList<HashMap<String,String>>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject json = jsonArray.getJSONObject(i);
 				HashMap<String, String> hashMap=new HashMap<String, String>();
 				
 				hashMap.put("dat", json.getString("dat"));
@@ -419,7 +418,6 @@ public class HttpClientUtil {
 	// 每日速查数据
 	public static ArrayList<DayQueryInfo> query(InputStream in) throws XmlPullParserException, IOException {
 		ArrayList<DayQueryInfo> lists= new ArrayList<DayQueryInfo>();
-		int i = 0;
 		XmlPullParser pullParser = Xml.newPullParser();
 		pullParser.setInput(in, "UTF-8");// 为xml设置要解析的xml数据
 		int eventType = pullParser.getEventType();
@@ -434,8 +432,6 @@ public class HttpClientUtil {
 				}
 
 				if ("item".equals(pullParser.getName())) {
-					i = i + 1;
-					
 					DayQueryInfo d=new DayQueryInfo();
 					d.setYear(pullParser.getAttributeValue(null, "year"));
 					d.setMonth( pullParser.getAttributeValue(null, "month"));
@@ -605,7 +601,6 @@ public class HttpClientUtil {
 	
 	public static  HashMap<String, ArrayList<ArrayList<String>> > queryYearData(InputStream in)
 			throws XmlPullParserException, IOException {
-		StaticDataInfo staticInfo = new StaticDataInfo();
 		HashMap<String, ArrayList<ArrayList<String>> > map=new HashMap<String,ArrayList< ArrayList<String>> >();
 		
 		ArrayList<ArrayList<String>> jan = new ArrayList<ArrayList<String>>();
@@ -899,9 +894,6 @@ public class HttpClientUtil {
 				
 					if ("result".equals(pullParser.getName())) {
 						code = pullParser.getAttributeValue(null, "code");
-					
-						pullParser.getAttributeValue(null, "msg");
-					
 					}
 					break;
 				case XmlPullParser.END_TAG:

@@ -6,8 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
-import android.widget.ProgressBar;
 
 import com.talranix.hengkangnutrition.app.R;
 
@@ -26,14 +24,12 @@ public class ShowProgerssbar {
 			}
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View layout = inflater.inflate(R.layout.dialog_progerssbar, null);
-	        ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.progressBar1);
 
 			dialog.setContentView(layout);
 			dialog.setCancelable(false);
 		
-			Window wm = dialog.getWindow();
-			WindowManager.LayoutParams wl = wm.getAttributes();
-			wm.setGravity(Gravity.CENTER);
+			Window window = dialog.getWindow();
+			window.setGravity(Gravity.CENTER);
 			dialog.show();
 		} catch (Exception e) {
 			System.err.println("进度条-=-=  "+e.getLocalizedMessage());

@@ -75,8 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			final SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "wechat_sdk_demo_test";
-			boolean b =	mApi.sendReq(req);
-			if(b==false){
+			if(!mApi.sendReq(req)){
 				System.out.println("请求失败");
 			}
 		}
@@ -94,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 
@@ -103,11 +102,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		public Downloadaccess_token(Context context) {
 			this.context = context;
 		}
-		public ArrayList<GetaccessTokenInfo> execute(String string) {
+		public ArrayList<GetaccessTokenInfo> execute(String url) {
 			ArrayList<GetaccessTokenInfo> data = new ArrayList<GetaccessTokenInfo>();
 			try {
-				HttpEntity enetity = HttpUtils.getEntity(string, null, 2);
-				String json = EntityUtils.toString(enetity);
+				HttpEntity entity = HttpUtils.getEntity(url, null, 2);
+				String json = EntityUtils.toString(entity);
 
 			} catch (Exception e) {
 				Log.e("main", "获取access_token失败", e);
@@ -134,8 +133,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (br.errCode) {
 		case 0:
 			br.toBundle(bundle);
-			SendAuth.Resp sp = new SendAuth.Resp(bundle);
-			String code = sp.code;
+			SendAuth.Resp resp = new SendAuth.Resp(bundle);
+			String code = resp.code;
 			System.out.println("code="+code);
 			if(code==null){
 			}else {
@@ -158,8 +157,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		final SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "wechat_sdk_demo_test";
-		boolean b =	mApi.sendReq(req);
-		if(b==false){
+		if(!mApi.sendReq(req)){
 			System.out.println("请求失败");
 		}else {
 			// 第二步：用 code 换取 access_token

@@ -21,8 +21,8 @@ public class AdvertisementFragmentActivity extends FragmentActivity implements
 	private String url;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragmentactivity_advertisement);
 		url=getIntent().getStringExtra("url");
 		img_homeAddFoodBack = (ImageView) findViewById(R.id.img_homeAddFoodBack);

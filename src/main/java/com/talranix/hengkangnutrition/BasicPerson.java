@@ -54,15 +54,15 @@ public class BasicPerson extends Activity {
 	private String mWeek;
 	private ArrayList<String> dataList;
 	ImageView imgBack;
-	View ScrollView; 
-	RadioButton rdo1,rdo2,rdo11,rdo22;
+	View mScrollView; 
+	RadioButton mRbPregnant,mRbNotPregnant;
 	String mHeight,mWeight;
 	RadioButton mRbMan,mRbWoman;
 	LinearLayout llGone;
-	RadioGroup group,group2;
+	RadioGroup mSexGroup,mPregnancyGroup;
 	TextView mMan, mWomen;
 	EditText mEtHeight,mEtWeight;
-	EditText numeEditText;
+	EditText mEtWeek;
 	private Button btn_sure;
 	private boolean scrolling = false;
 	private WheelView monthview = null;
@@ -119,7 +119,7 @@ public class BasicPerson extends Activity {
 			System.out.println(UserInfo.nickname);
 		}
 		if(UserInfo.pregnanweek != null){
-			numeEditText.setText(UserInfo.pregnanweek);
+			mEtWeek.setText(UserInfo.pregnanweek);
 		}
 		if ("1".equals(UserInfo.sexid)) {
 			mMan.setTextColor(Color.parseColor("#333333"));
@@ -135,11 +135,11 @@ public class BasicPerson extends Activity {
 		}
 		
 		if ("1".equals(UserInfo.pregnancy)) {
-			rdo11.setChecked(true);
+			mRbPregnant.setChecked(true);
 			pregnancy = "1";
 			tabWeek.setVisibility(View.VISIBLE);
 		} else {
-			rdo22.setChecked(true);
+			mRbNotPregnant.setChecked(true);
 			pregnancy = "0";
 			tabWeek.setVisibility(View.GONE);
 		}
@@ -161,15 +161,15 @@ public class BasicPerson extends Activity {
 	}
 
 	private void setRadioGroupListener() {
-		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mSexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (group.getCheckedRadioButtonId() == rdo1.getId()) {
+				if (group.getCheckedRadioButtonId() == mRbMan.getId()) {
 					mMan.setTextColor(Color.parseColor("#75bef5"));
 					mWomen.setTextColor(Color.parseColor("#333333"));
 					sex = "2";
 					llGone.setVisibility(View.GONE);
-				} else if (group.getCheckedRadioButtonId() == rdo2.getId()) {
+				} else if (group.getCheckedRadioButtonId() == mRbWoman.getId()) {
 					mMan.setTextColor(Color.parseColor("#333333"));
 					mWomen.setTextColor(Color.parseColor("#75bef5"));
 					sex = "1";
@@ -177,13 +177,13 @@ public class BasicPerson extends Activity {
 				}
 			}
 		});
-		group2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mPregnancyGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup group2, int checkedId) {
-				if (group2.getCheckedRadioButtonId() == rdo11.getId()) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (group.getCheckedRadioButtonId() == mRbPregnant.getId()) {
 					pregnancy = "1";
 					tabWeek.setVisibility(View.VISIBLE);
-				} else if (group2.getCheckedRadioButtonId() == rdo22.getId()) {
+				} else if (group.getCheckedRadioButtonId() == mRbNotPregnant.getId()) {
 					pregnancy = "0";
 					tabWeek.setVisibility(View.GONE);
 				}
@@ -205,7 +205,7 @@ public class BasicPerson extends Activity {
 	 * 初始化UI
 	 */
 	private void initView() {
-		ScrollView = findViewById(R.id.scrollView);
+		mScrollView = findViewById(R.id.scrollView);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		if (!"".equals(UserInfo.birthday) && UserInfo.birthday != null
@@ -227,7 +227,7 @@ public class BasicPerson extends Activity {
 		mWomen = (TextView) findViewById(R.id.tv_woman);
 		mEtHeight = (EditText) findViewById(R.id.et_height);
 		mEtWeight = (EditText) findViewById(R.id.et_weight);
-		numeEditText = (EditText) findViewById(R.id.et_Week);
+		mEtWeek = (EditText) findViewById(R.id.et_Week);
 		btn_sure = (Button) findViewById(R.id.btn_personalSettingSave);
 		// 年 月日滚动的控件
 		yearview = (WheelView) findViewById(R.id.year);
@@ -265,8 +265,7 @@ public class BasicPerson extends Activity {
 		year_adapter = new NumericWheelAdapter(1900, 2100);
 		yearview.setAdapter(year_adapter);
 		// 获得年集合中的位置
-		int cc = curYear - 1900;
-		yearview.setCurrentItem(cc);
+		yearview.setCurrentItem(curYear - 1900);
 		// 设置年，月，日支持的可见列数
 		yearview.setVisibleItems(5);
 
@@ -287,12 +286,10 @@ public class BasicPerson extends Activity {
 		mNickName = (EditText) findViewById(R.id.tv_nickName);
 		mPhone = (TextView) findViewById(R.id.tv_phone);
 
-		group = (RadioGroup) findViewById(R.id.rg_group);
-		group2 = (RadioGroup) findViewById(R.id.rg_group2);
-		rdo1 = (RadioButton) findViewById(R.id.rb_man);
-		rdo2 = (RadioButton) findViewById(R.id.rb_women);
-		rdo11 = (RadioButton) findViewById(R.id.rb_yesPregnancy);
-		rdo22 = (RadioButton) findViewById(R.id.rb_noPregnancy);
+		mSexGroup = (RadioGroup) findViewById(R.id.rg_group);
+		mPregnancyGroup = (RadioGroup) findViewById(R.id.rg_group2);
+		mRbPregnant = (RadioButton) findViewById(R.id.rb_yesPregnancy);
+		mRbNotPregnant = (RadioButton) findViewById(R.id.rb_noPregnancy);
 		imgBack = (ImageView) findViewById(R.id.img_personalBasicBack);
 		if (dataList == null) {
 			dataList = new ArrayList<String>();
@@ -352,10 +349,10 @@ public class BasicPerson extends Activity {
 				// intercept, so vertical drags turn the wheel. Returning false still lets the
 				// wheel handle the event.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					((ViewGroup) ScrollView)
+					((ViewGroup) mScrollView)
 							.requestDisallowInterceptTouchEvent(false);
 				} else {
-					((ViewGroup) ScrollView)
+					((ViewGroup) mScrollView)
 							.requestDisallowInterceptTouchEvent(true);
 				}
 
@@ -368,10 +365,10 @@ public class BasicPerson extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					((ViewGroup) ScrollView)
+					((ViewGroup) mScrollView)
 							.requestDisallowInterceptTouchEvent(false);
 				} else {
-					((ViewGroup) ScrollView)
+					((ViewGroup) mScrollView)
 							.requestDisallowInterceptTouchEvent(true);
 				}
 
@@ -384,10 +381,10 @@ public class BasicPerson extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					((ViewGroup) ScrollView)
+					((ViewGroup) mScrollView)
 							.requestDisallowInterceptTouchEvent(false);
 				} else {
-					((ViewGroup) ScrollView)
+					((ViewGroup) mScrollView)
 							.requestDisallowInterceptTouchEvent(true);
 				}
 
@@ -433,17 +430,17 @@ public class BasicPerson extends Activity {
 						} else {
 							mMap.clear();
 						}
-						final String Year = year_adapter.getValues();
-						String Month = month_adapter.getValues();
-						String Day = day_adapter.getValues();
-						if (Integer.parseInt(Year) > Calendar.getInstance().get(Calendar.YEAR)) {
+						final String year = year_adapter.getValues();
+						String month = month_adapter.getValues();
+						String day = day_adapter.getValues();
+						if (Integer.parseInt(year) > Calendar.getInstance().get(Calendar.YEAR)) {
 							Toast.makeText(mContext, "日期选择有误", 3000).show();
 						} else {
 							// The birthday is sent with "-" separators, although it is read back
 							// split on "/".
-							final String birthday = Year + "-" + Month + "-"
-									+ Day;
-							mMap.put("field_6", sex + "");
+							final String birthday = year + "-" + month + "-"
+									+ day;
+							mMap.put("field_6", sex);
 							mMap.put("field_10", birthday);
 							mMap.put("token", UserInfo.token);
 							mMap.put("field_12", mNickName.getText().toString());
@@ -462,7 +459,7 @@ public class BasicPerson extends Activity {
 												"utf-8");
 										System.out.println("修改个人信息结构str=" + str);
 										StringBufferInputStream stringBufferInputStream = new StringBufferInputStream(
-												new String(str));
+												str);
 										HttpClientUtil
 												.parseResult(stringBufferInputStream);
 										// The cached nickname is updated only after the response
@@ -481,7 +478,7 @@ public class BasicPerson extends Activity {
 												Toast.makeText(
 														mContext,
 														getString(R.string.IODataException),
-														0).show();
+														Toast.LENGTH_SHORT).show();
 											}
 										});
 									} catch (XmlPullParserException e) {
@@ -492,7 +489,7 @@ public class BasicPerson extends Activity {
 												Toast.makeText(
 														mContext,
 														getString(R.string.dataAnalysisException),
-														0).show();
+														Toast.LENGTH_SHORT).show();
 											}
 										});
 									}
@@ -517,8 +514,8 @@ public class BasicPerson extends Activity {
 									map.put("field_11", "0");
 								}
 								// An empty week field is sent as "0".
-								if (!"".equals(numeEditText.getText().toString())) {
-									mWeek = numeEditText.getText().toString();
+								if (!"".equals(mEtWeek.getText().toString())) {
+									mWeek = mEtWeek.getText().toString();
 									// 怀孕周期
 									map.put("field_12", mWeek);
 								} else {
@@ -545,10 +542,10 @@ public class BasicPerson extends Activity {
 														"UTF-8");
 										System.out.println("修改个人健康信息返回结果"
 												+ str);
-										InputStream stringBufferInputStream = new ByteArrayInputStream(
+										InputStream inputStream = new ByteArrayInputStream(
 												str.getBytes());
 										String backCode = HttpClientUtil
-												.persionHealthResult(stringBufferInputStream);
+												.persionHealthResult(inputStream);
 										// Any code other than "200" is reported as a failed health
 										// update.
 										if (!"200".equals(backCode)) {
@@ -559,8 +556,8 @@ public class BasicPerson extends Activity {
 												}
 											});
 										}
-										if (stringBufferInputStream != null) {
-											stringBufferInputStream.close();
+										if (inputStream != null) {
+											inputStream.close();
 										}
 									} catch (IOException e1) {
 										runOnUiThread(new Runnable() {
@@ -568,7 +565,7 @@ public class BasicPerson extends Activity {
 												Toast.makeText(
 														mContext,
 														getString(R.string.IODataException),
-														0).show();
+														Toast.LENGTH_SHORT).show();
 											}
 										});
 									} catch (XmlPullParserException e) {
@@ -577,7 +574,7 @@ public class BasicPerson extends Activity {
 												Toast.makeText(
 														mContext,
 														getString(R.string.dataAnalysisException)
-																+ "解析", 0).show();
+																+ "解析", Toast.LENGTH_SHORT).show();
 											}
 										});
 									}

@@ -25,7 +25,6 @@ import com.talranix.hengkangnutrition.app.R;
 import com.talranix.hengkangnutrition.application.MyApplication;
 import com.talranix.hengkangnutrition.entity.UserInfo;
 import com.talranix.hengkangnutrition.home.HistoricalData;
-import com.talranix.hengkangnutrition.home.HomeCourse;
 import com.talranix.hengkangnutrition.home.HomeIntakeRecord;
 import com.talranix.hengkangnutrition.home.HomeNutritionStatic;
 import com.talranix.hengkangnutrition.home.HomeNutritionTool;
@@ -101,12 +100,12 @@ public class HomeActivity extends FragmentActivity {
 			case 16384:
 				@SuppressWarnings("unchecked")
 				Map<String, Map<String, Object>> map = (Map<String, Map<String, Object>>) msg.obj;
-				ArrayList<Map<String, Object>> listt = Resolve.getInstance()
+				ArrayList<Map<String, Object>> resultList = Resolve.getInstance()
 						.getList(map, "result");
-				if (listt != null && listt.size() > 0) {
+				if (resultList != null && resultList.size() > 0) {
 					// Items are read only when the first "result" entry reports code "200"; any
 					// other answer leaves the banner as it was.
-					if ("200".equals(Parse.getInstance().isNull(listt.get(0).get("code")))) {
+					if ("200".equals(Parse.getInstance().isNull(resultList.get(0).get("code")))) {
 						dataList = Resolve.getInstance().getList(map, "item");
 						if (dataList != null) {
 							imgList = addDianDian(dataList, imgList);
@@ -118,8 +117,7 @@ public class HomeActivity extends FragmentActivity {
 				}
 				break;
 			case 16640:
-				int arg1 = Parse.getInstance().parseInt(msg.obj);
-				vp_banner.setCurrentItem(arg1);
+				vp_banner.setCurrentItem(Parse.getInstance().parseInt(msg.obj));
 				break;
 
 			default:
@@ -184,7 +182,7 @@ public class HomeActivity extends FragmentActivity {
 
 	private void initData() {
 
-		mContext.getSharedPreferences("login_info", 0);
+		mContext.getSharedPreferences("login_info", MODE_PRIVATE);
 		try {
 			SharedPreferences.Editor edit = MyApplication.sp.edit();
 			edit.putString("token", UserInfo.token);
@@ -221,11 +219,7 @@ public class HomeActivity extends FragmentActivity {
 				Looper.prepare();
 				String result;
 				try {
-					int netWorkState = GetApiData
-							.isNetworkConnected(HomeActivity.this.mContext) ? 1
-							: 0;
-
-					if (netWorkState == 0) {
+					if (!GetApiData.isNetworkConnected(HomeActivity.this.mContext)) {
 						mHandler.sendEmptyMessage(3);
 						return;
 					} else {
@@ -284,22 +278,22 @@ public class HomeActivity extends FragmentActivity {
 
 		vp_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// oldImageview is the dot that addDianDian marked first; the bound check ignores
 				// pages without a matching dot.
-				if (imgList != null && arg0 < imgList.size()) {
-					imgList.get(arg0).setImageResource(R.drawable.dian_true_img);
+				if (imgList != null && position < imgList.size()) {
+					imgList.get(position).setImageResource(R.drawable.dian_true_img);
 					oldImageview.setImageResource(R.drawable.dian_false_img);
-					oldImageview = imgList.get(arg0);
+					oldImageview = imgList.get(position);
 				}
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// A non-zero offset means a page is between positions, including the smooth scroll
 				// after setCurrentItem, so auto-advance pauses until the page settles.
-				if (arg1 != 0) {
+				if (positionOffset != 0) {
 					isPlay = false;
 				} else {
 					isPlay = true;
@@ -307,7 +301,7 @@ public class HomeActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -429,7 +423,6 @@ public class HomeActivity extends FragmentActivity {
 	}
 
 	private void setCourseListener() {
-		Intent intent2 = new Intent(mContext, HomeCourse.class);
 	}
 
 	private void setRecoderListener() {

@@ -70,10 +70,10 @@ public class PersonageCentre extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_personal_settings);
-        // initView must run first because initDate and setListener use the views it looks up.
+        // initView must run first because initData and setListener use the views it looks up.
         initView();
-        initDate();
-        // Listeners are attached only after initDate. That way, restoring the switches with
+        initData();
+        // Listeners are attached only after initData. That way, restoring the switches with
         // setChecked does not fire them, which would rewrite the preferences and call
         // startService.
         setListener();
@@ -81,14 +81,12 @@ public class PersonageCentre extends Activity {
     /**
      *初始化开关状态
      */
-    private void initDate() {
+    private void initData() {
         /*提醒开关*/
-        SharedPreferences sp = null;
-        boolean remind = false;
         // Reads the reminder flag from the same "login_info" file and "remind" key that
         // setInputListener writes. A missing key reads as false.
-        sp = getSharedPreferences("login_info", MODE_PRIVATE);
-        remind = sp.getBoolean("remind", false);
+        SharedPreferences sp = getSharedPreferences("login_info", MODE_PRIVATE);
+        boolean remind = sp.getBoolean("remind", false);
         // Keeps MyApplication.mRemind equal to the stored value even if the switch is never
         // toggled on this screen.
         MyApplication.mRemind = remind;
@@ -106,7 +104,7 @@ public class PersonageCentre extends Activity {
         }
         // The reminder listener uses this one intent for both startService and stopService, so it
         // must exist before the switch can be toggled. onCreate guarantees this by calling
-        // initDate before setListener.
+        // initData before setListener.
         intent = new Intent(mContext, MyService.class);
 
     }
@@ -193,7 +191,7 @@ public class PersonageCentre extends Activity {
                     SharedPreferences.Editor edit = MyApplication.sp.edit();
                     edit.putBoolean("remind", MyApplication.mRemind);
                     edit.commit();
-                    // Turning the switch on starts MyService with the intent from initDate;
+                    // Turning the switch on starts MyService with the intent from initData;
                     // turning it off stops that same component.
                     startService(intent);
 
@@ -221,7 +219,7 @@ public class PersonageCentre extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 SharedPreferences sp;
-                // Either state is written to "version_switch" under "switch", which initDate reads
+                // Either state is written to "version_switch" under "switch", which initData reads
                 // back the next time this screen is created.
                 if (isChecked) {
                     MyApplication.mUpdate = isChecked;

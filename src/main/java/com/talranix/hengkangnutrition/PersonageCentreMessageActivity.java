@@ -35,7 +35,7 @@ public class PersonageCentreMessageActivity extends Activity implements PullToRe
     ImageView mBack;
     ListView mListView;
     ArrayList<StaticMeassageInfo> mArrayList;
-    ArrayList<StaticMeassageInfo> mArrayList2;
+    ArrayList<StaticMeassageInfo> mPageList;
     StaticAdapter adapter;
     private PullToRefreshLayout refresh_view;
     private boolean clickBool;
@@ -72,8 +72,7 @@ public class PersonageCentreMessageActivity extends Activity implements PullToRe
      */
     private void getData() {
         //判断网络是否连接
-        Boolean b = GetApiData.isNetworkConnected(mContext);
-        if (!b) {
+        if (!GetApiData.isNetworkConnected(mContext)) {
             Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
         } else {
             //开启线程
@@ -90,9 +89,9 @@ public class PersonageCentreMessageActivity extends Activity implements PullToRe
                         if (data == null) {
                             throw new IOException("no answer");
                         }
-                        // The parsed page is stored in mArrayList2 on this thread and is read by
+                        // The parsed page is stored in mPageList on this thread and is read by
                         // mHandler only after the message with what 1 arrives.
-                        mArrayList2 = HttpClientUtil.staticMessage(data);
+                        mPageList = HttpClientUtil.staticMessage(data);
                         message.what = 1;
                         mHandler.sendMessage(message);
                     } catch (XmlPullParserException e) {
@@ -132,7 +131,7 @@ public class PersonageCentreMessageActivity extends Activity implements PullToRe
                     // Pages are always appended, never replaced, so both pull-down and pull-up
                     // grow the list. setData receives the same list the adapter already holds, so
                     // its only effect here is notifyDataSetChanged.
-                    mArrayList.addAll(mArrayList2);
+                    mArrayList.addAll(mPageList);
                     adapter.setData(mArrayList);
                     break;
                 case 2:
@@ -169,7 +168,7 @@ public class PersonageCentreMessageActivity extends Activity implements PullToRe
         mBack = (ImageView) findViewById(R.id.img_personSettingMessageBack);
         mListView = (ListView) findViewById(R.id.content_view);
         mArrayList = new ArrayList<>();
-        mArrayList2 = new ArrayList<>();
+        mPageList = new ArrayList<>();
         adapter = new StaticAdapter(mContext, mArrayList);
 
         mListView.setAdapter(adapter);

@@ -61,16 +61,16 @@ public class HomeBannerFragment extends BaseFragment {
 			String url = Parse.getInstance().isNull(item.get("url"));
 			// An empty url falls back to the course image list held under "text".
 			if (!url.equals("")) {
-				Intent in = new Intent(getActivity().getApplicationContext(),
+				Intent intent = new Intent(getActivity().getApplicationContext(),
 						AdvertisementFragmentActivity.class);
 				// Links that already hold a scheme pass through unchanged; anything else is taken
 				// as a path on the server host.
 				if (url.contains("http://")||url.contains("https://")) {
-					in.putExtra("url", url);
+					intent.putExtra("url", url);
 				}else {
-					in.putExtra("url", I.BASE_URL+url);
+					intent.putExtra("url", I.BASE_URL+url);
 				}
-				startActivity(in);
+				startActivity(intent);
 			}else {
 				ArrayList<Map<String, Object>> imgList=Parse.getInstance().parseList(item.get("text"));
 				for (int i = 0; i < imgList.size(); i++) {

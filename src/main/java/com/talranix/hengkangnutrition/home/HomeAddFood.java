@@ -75,7 +75,6 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 	private ArrayList<HashMap<String, String>> mArrayListHistory;
 	private ArrayList<HashMap<String, String>> mArrayList;
 	SelectAddFooodAdapter mAdapter;
-	HomeAddFood context;
 
 	private ShowProgerssbar showProgerssbar;
 	private Context mContext;
@@ -86,13 +85,12 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 	private String typeidCopy = "0";
 	private String date;
 	private Map<String, String> mMap;
-	private ArrayList<String> list1 = new ArrayList<String>();
+	private ArrayList<String> mMealList = new ArrayList<String>();
 	ArrayList<Library> arrayList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
 		setContentView(R.layout.activity_home_add_food);
 		mContext = this;
 		if (showProgerssbar == null) {
@@ -123,11 +121,11 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 
 	private void setData() {
 		// 餐品
-		list1.add("早餐");
-		list1.add("中餐");
-		list1.add("晚餐");
-		list1.add("加餐");
-		AdapterProductFilter adapter = new AdapterProductFilter(mContext, list1);
+		mMealList.add("早餐");
+		mMealList.add("中餐");
+		mMealList.add("晚餐");
+		mMealList.add("加餐");
+		AdapterProductFilter adapter = new AdapterProductFilter(mContext, mMealList);
 		mPopupButton.setAdapter(adapter);
 
 		mArrayList = new ArrayList<HashMap<String, String>>();
@@ -155,7 +153,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(mContext, getString(R.string.IODataException),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 					return;
@@ -174,7 +172,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(mContext,
-									getString(R.string.dataAnalysisException), 0)
+									getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -183,7 +181,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(mContext, getString(R.string.IODataException),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -207,7 +205,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 						public void run() {
 							showProgerssbar.cancel();
 							Toast.makeText(mContext, getString(R.string.IODataException),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 					return;
@@ -226,7 +224,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 						public void run() {
 							showProgerssbar.cancel();
 							Toast.makeText(mContext,
-									getString(R.string.dataAnalysisException), 0)
+									getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -236,7 +234,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 						public void run() {
 							showProgerssbar.cancel();
 							Toast.makeText(mContext, getString(R.string.IODataException),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -287,7 +285,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(mContext,
-									getString(R.string.IODataException), 0).show();
+									getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
 						}
 					});
 					System.out.println("异常：" + e.getLocalizedMessage());
@@ -296,7 +294,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(mContext,
-									getString(R.string.dataAnalysisException), 0).show();
+									getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
 						}
 					});
 					System.out.println("异常：" + e.getLocalizedMessage());
@@ -311,7 +309,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		mImgBackButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mImgBackButton.startAnimation(AnimationUtils.loadAnimation(
 						mContext, R.anim.my_scale_d));
 				finish();
@@ -396,10 +394,10 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 
 					mMap.put("typeid", typeid);
 					mMap.put("date", date);
-					JSONArray mJsonArray212 = new JSONArray();
+					JSONArray foodArray = new JSONArray();
 
 					for (int i = 0; i < mArrayList.size(); i++) {
-						JSONObject mJsonObject1 = new JSONObject();
+						JSONObject foodObject = new JSONObject();
 
 						try {
 							// Rows flagged history "1" came from the server and are left out of
@@ -408,15 +406,15 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 							if (mArrayList.get(i).get("history") == null
 									|| !"1".equals(mArrayList.get(i).get(
 											"history"))) {
-								mJsonObject1.put("sid", mArrayList.get(i).get(
+								foodObject.put("sid", mArrayList.get(i).get(
 										"sid"));
 								// The weight text carries the unit suffix from the wheel, so
 								// "150克" is sent as "150".
-								mJsonObject1.put("num",
+								foodObject.put("num",
 										mArrayList.get(i).get("num").replaceAll(
 												"克", ""));
 
-								mJsonArray212.put(mJsonObject1);
+								foodArray.put(foodObject);
 
 							}
 
@@ -425,19 +423,18 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 							System.out.println("异常：" + e.getLocalizedMessage());
 							Toast.makeText(mContext,
 									getString(R.string.dataAnalysisException),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
 
-					mMap.put("foodd", mJsonArray212.toString());
+					mMap.put("foodd", foodArray.toString());
 					System.out.println("保存提交数据" + mMap.get("foodd"));
 					// The worker posts its own copy, which a second tap on save cannot change.
 					final Map<String, String> map = new HashMap<String, String>(mMap);
 
 					new Thread() {
 						public void run() {
-							Message message = new Message();
 
 							try {
 
@@ -467,7 +464,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(mContext,
-												getString(R.string.IODataException), 0).show();
+												getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
 									}
 								});
 								System.out.println("异常："
@@ -477,7 +474,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(mContext,
-												getString(R.string.dataAnalysisException), 0).show();
+												getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
 									}
 								});
 								System.out.println("异常："
@@ -501,11 +498,11 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 			public void onItemClick(AdapterView<?> parent, View view, int id) {
 				mPopupButton.startAnimation(AnimationUtils.loadAnimation(
 						mContext, R.anim.my_scale_d));
-				// Popup positions 0..3 become typeid "1".."4", in the order of list1. "0" means no
+				// Popup positions 0..3 become typeid "1".."4", in the order of mMealList. "0" means no
 				// meal is chosen yet, and it blocks the favourite, add and special-nutrition
 				// buttons.
 				typeid = (id + 1) + "";
-				mPopupButton.setText(list1.get(id));
+				mPopupButton.setText(mMealList.get(id));
 
 				// The displayed list is rebuilt only when the meal type changes. Rows added for
 				// the previous meal are dropped, and the loaded history rows whose typeid matches
@@ -568,7 +565,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 
 		// mArrayList is still null at this point. getCount returns 0 for a null list until setDate
 		// supplies one.
-		mAdapter = new SelectAddFooodAdapter(mArrayList, context);
+		mAdapter = new SelectAddFooodAdapter(mArrayList, mContext);
 		mlvFood.setAdapter(mAdapter);
 
 		mKind = (WheelView) findViewById(R.id.id_province);
@@ -715,7 +712,6 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		}
 		mWeight.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mWeight.setCurrentItem(0);
-		mWeight.getCurrentItem();
 		// After each food change, the weight resets to the first wheel entry.
 		mFoodWeight = mFoodWeightMap.get(mFoodName)[0];
 		tvFoodAndWeight.setText(mFoodName + "X" + mFoodWeight);
@@ -728,7 +724,6 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		int pCurrent = mKind.getCurrentItem();
 		mKindName = mFoodKind[pCurrent];
 		String[] cities = mFoodMap.get(mKindName);
-		String[] sids = mSidMap.get(mKindName);
 		if (cities == null) {
 			cities = new String[] { "" };
 		}
@@ -776,13 +771,13 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View layout, ViewGroup arg2) {
+		public View getView(int position, View layout, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (layout == null) {
 				layout = View.inflate(context, R.layout.item_add_meal_filter,
@@ -811,9 +806,9 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		Context context;
 
 		public SelectAddFooodAdapter(
-				ArrayList<HashMap<String, String>> mFoodDateArrayList,
+				ArrayList<HashMap<String, String>> foodList,
 				Context context) {
-			list = mFoodDateArrayList;
+			list = foodList;
 			this.context = context;
 		}
 
@@ -821,8 +816,8 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		 * The adapter keeps the caller's list reference, not a copy. Removals in getView therefore
 		 * also change mArrayList whenever that list was passed here.
 		 */
-		public void setDate(ArrayList<HashMap<String, String>> date) {
-			this.list = date;
+		public void setDate(ArrayList<HashMap<String, String>> list) {
+			this.list = list;
 			this.notifyDataSetChanged();
 		}
 
@@ -842,7 +837,7 @@ public class HomeAddFood extends Activity implements OnWheelChangedListener {
 		}
 
 		@Override
-		public View getView(final int position, View layout, ViewGroup arg2) {
+		public View getView(final int position, View layout, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (layout == null) {
 				layout = View.inflate(context, R.layout.item_add_food, null);

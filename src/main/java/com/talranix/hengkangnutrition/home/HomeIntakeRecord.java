@@ -35,7 +35,7 @@ public class HomeIntakeRecord extends Activity {
 	 * The arrow handlers keep this between 0 and 2: 0 is today, 1 yesterday, 2 the day before.
 	 */
 	private int day = 0;// 时间的转化（今天，昨天，前天）
-	private ImageView mView1, mView2;
+	private ImageView mImgLeft, mImgRight;
 	private RelativeLayout rl_protein1, rl_sugar1, rl_fat1;
 	private TextView recode_protein1, recode_protein2, tv_sugar1, tv_sugar2,
 			tv_fat1, tv_fat2, textData, dayName, dbjy, tfjy, zfjy, rljy, tzjy,
@@ -104,9 +104,9 @@ public class HomeIntakeRecord extends Activity {
 		date = calendar.get(calendar.YEAR) + "-"
 				+ (calendar.get(calendar.MONTH) + 1) + "-"
 				+ calendar.get(calendar.DAY_OF_MONTH);
-		String data = (calendar.get(calendar.MONTH) + 1) + "月"
+		String dateText = (calendar.get(calendar.MONTH) + 1) + "月"
 				+ calendar.get(calendar.DAY_OF_MONTH) + "号";
-		textData.setText(data);
+		textData.setText(dateText);
 
 	}
 
@@ -163,9 +163,9 @@ public class HomeIntakeRecord extends Activity {
 					Message message = new Message();
 					// The query holds sid and the date string from setday. The date is the
 					// selected day, so setday must run before this call.
-					String URL = "/AMAPI/DataListCenter.aspx?pos=1" + url + sid
+					String requestUrl = "/AMAPI/DataListCenter.aspx?pos=1" + url + sid
 							+ "_byDate" + date;
-					InputStream data = GetApiData.getData(URL);
+					InputStream data = GetApiData.getData(requestUrl);
 					if (data == null) {
 						message.what = 2;
 						mHandler.sendMessage(message);
@@ -183,7 +183,7 @@ public class HomeIntakeRecord extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(mContext, getString(R.string.dataAnalysisException),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -192,7 +192,7 @@ public class HomeIntakeRecord extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(mContext, getString(R.string.IODataException),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -226,7 +226,7 @@ public class HomeIntakeRecord extends Activity {
 				startActivity(intent);
 			}
 		});
-		mView1.setOnTouchListener(new View.OnTouchListener() {
+		mImgLeft.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -235,12 +235,12 @@ public class HomeIntakeRecord extends Activity {
 				// Switching on DOWN moves exactly one day per press.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					mView1.setImageResource(R.drawable.left_down);
+					mImgLeft.setImageResource(R.drawable.left_down);
 					switchTheLeftDate();
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					mView1.setImageResource(R.drawable.left_up);
+					mImgLeft.setImageResource(R.drawable.left_up);
 					break;
 				}
 				default:
@@ -274,19 +274,19 @@ public class HomeIntakeRecord extends Activity {
 				}
 			}
 		});
-		mView2.setOnTouchListener(new View.OnTouchListener() {
+		mImgRight.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean flag = true;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					mView2.setImageResource(R.drawable.right_down);
-					switchTheLeftDate();
+					mImgRight.setImageResource(R.drawable.right_down);
+					switchTheRightDate();
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					mView2.setImageResource(R.drawable.right_up);
+					mImgRight.setImageResource(R.drawable.right_up);
 					break;
 				}
 				default:
@@ -297,7 +297,7 @@ public class HomeIntakeRecord extends Activity {
 			}
 
 			// Stepping below 0 is undone, so today is the latest date reachable.
-			private void switchTheLeftDate() {
+			private void switchTheRightDate() {
 				day--;
 				if (day < 0) {
 					day++;
@@ -356,8 +356,8 @@ public class HomeIntakeRecord extends Activity {
 		btn_goalIngested = (Button) findViewById(R.id.btn_goalIngested1);
 		mImgBack = (ImageView) findViewById(R.id.img_homeRecordBack);
 		mBtnAddFood = (Button) findViewById(R.id.btn_homeRecodeAddFood);
-		mView1 = (ImageView) findViewById(R.id.imv_left);
-		mView2 = (ImageView) findViewById(R.id.imv_right);
+		mImgLeft = (ImageView) findViewById(R.id.imv_left);
+		mImgRight = (ImageView) findViewById(R.id.imv_right);
 		textData = (TextView) findViewById(R.id.tv_data);
 		dayName = (TextView) findViewById(R.id.tv_now_day);
 		dbjy = (TextView) findViewById(R.id.tv_dbjy);
@@ -572,48 +572,48 @@ public class HomeIntakeRecord extends Activity {
 			}
 			mBar = (ProgressBar) findViewById(R.id.progressBar_homeRecord);
 
-			// Protein bars are scaled against the normal value Zcdb. The standard line sits at
+			// Protein bars are scaled against the normal value zcdb. The standard line sits at
 			// topMargin, and the four segment heights share one scale, so together they add up to
-			// about that scale. Example: px 300, Zcdb 100, shares {0.1,0.2,0.3,0.4}, total 50. The
+			// about that scale. Example: px 300, zcdb 100, shares {0.1,0.2,0.3,0.4}, total 50. The
 			// first branch gives stand = 0.5 * 200 = 100, so the heights are 10, 20, 30 and 40 px.
-			float d[] = getValues(dbmxArray);
-			if (d != null) {
-				float Zcdb = Float.parseFloat(dataInfo.getZcdb());
-				if (Zcdb >= d[4]) {
+			float proteinValues[] = getValues(dbmxArray);
+			if (proteinValues != null) {
+				float zcdb = Float.parseFloat(dataInfo.getZcdb());
+				if (zcdb >= proteinValues[4]) {
 					standard1.topMargin = px / 3;
-					int stand = (int) ((d[4] / Zcdb) * (px * 2 / 3));
-					linearParams1.height = (int) (d[0] * stand);
-					linearParams2.height = (int) (d[1] * stand);
-					linearParams3.height = (int) (d[2] * stand);
-					linearParams4.height = (int) (d[3] * stand);
+					int stand = (int) ((proteinValues[4] / zcdb) * (px * 2 / 3));
+					linearParams1.height = (int) (proteinValues[0] * stand);
+					linearParams2.height = (int) (proteinValues[1] * stand);
+					linearParams3.height = (int) (proteinValues[2] * stand);
+					linearParams4.height = (int) (proteinValues[3] * stand);
 
-				} else if (2 * Zcdb >= d[4] && d[4] > Zcdb) {
+				} else if (2 * zcdb >= proteinValues[4] && proteinValues[4] > zcdb) {
 					standard1.topMargin = px / 2;
-					int standard = (int) ((d[4] / Zcdb) * (px / 2));
-					linearParams1.height = (int) (d[0] * standard);
-					linearParams2.height = (int) (d[1] * standard);
-					linearParams3.height = (int) (d[2] * standard);
-					linearParams4.height = (int) (d[3] * standard);
-				} else if (3 * Zcdb >= d[4] && d[4] > 2 * Zcdb) {
+					int standard = (int) ((proteinValues[4] / zcdb) * (px / 2));
+					linearParams1.height = (int) (proteinValues[0] * standard);
+					linearParams2.height = (int) (proteinValues[1] * standard);
+					linearParams3.height = (int) (proteinValues[2] * standard);
+					linearParams4.height = (int) (proteinValues[3] * standard);
+				} else if (3 * zcdb >= proteinValues[4] && proteinValues[4] > 2 * zcdb) {
 					standard1.topMargin = px * 2 / 3;
-					int stand = (int) ((d[4] / Zcdb) * (px / 3));
-					linearParams1.height = (int) (d[0] * stand);
-					linearParams2.height = (int) (d[1] * stand);
-					linearParams3.height = (int) (d[2] * stand);
-					linearParams4.height = (int) (d[3] * stand);
-				} else if (4 * Zcdb >= d[4] && d[4] > 3 * Zcdb) {
+					int stand = (int) ((proteinValues[4] / zcdb) * (px / 3));
+					linearParams1.height = (int) (proteinValues[0] * stand);
+					linearParams2.height = (int) (proteinValues[1] * stand);
+					linearParams3.height = (int) (proteinValues[2] * stand);
+					linearParams4.height = (int) (proteinValues[3] * stand);
+				} else if (4 * zcdb >= proteinValues[4] && proteinValues[4] > 3 * zcdb) {
 					standard1.topMargin = px * 3 / 4;
-					int stand = (int) ((d[4] / Zcdb) * (px / 4));
-					linearParams1.height = (int) (d[0] * stand);
-					linearParams2.height = (int) (d[1] * stand);
-					linearParams3.height = (int) (d[2] * stand);
-					linearParams4.height = (int) (d[3] * stand);
+					int stand = (int) ((proteinValues[4] / zcdb) * (px / 4));
+					linearParams1.height = (int) (proteinValues[0] * stand);
+					linearParams2.height = (int) (proteinValues[1] * stand);
+					linearParams3.height = (int) (proteinValues[2] * stand);
+					linearParams4.height = (int) (proteinValues[3] * stand);
 				} else {
 					standard1.topMargin = 1;
-					linearParams1.height =(int)( d[0] * px);
-					linearParams2.height =(int)( d[1] * px);
-					linearParams3.height =(int)( d[2] * px);
-					linearParams4.height = (int)(d[3] * px);
+					linearParams1.height =(int)( proteinValues[0] * px);
+					linearParams2.height =(int)( proteinValues[1] * px);
+					linearParams3.height =(int)( proteinValues[2] * px);
+					linearParams4.height = (int)(proteinValues[3] * px);
 				}
 			} else {
 				standard1.topMargin = px / 3;
@@ -623,45 +623,45 @@ public class HomeIntakeRecord extends Activity {
 				linearParams4.height = 0;
 			}
 
-			// Sugar uses the same banding as protein, with Zctf as the standard and viewStandard2
+			// Sugar uses the same banding as protein, with zctf as the standard and viewStandard2
 			// as the line.
-			float l[] = getValues(tfmxlArray);
-			if (l != null) {
-				float Zctf = Float.parseFloat(dataInfo.getZctf());
-				if (Zctf >= l[4]) {
+			float sugarValues[] = getValues(tfmxlArray);
+			if (sugarValues != null) {
+				float zctf = Float.parseFloat(dataInfo.getZctf());
+				if (zctf >= sugarValues[4]) {
 					standard2.topMargin = px / 3;
-					int stand = (int) ((l[4] / Zctf) * (px * 2 / 3));
-					linearParams5.height = (int) (l[0] * stand);
-					linearParams6.height = (int) (l[1] * stand);
-					linearParams7.height = (int) (l[2] * stand);
-					linearParams8.height = (int) (l[3] * stand);
-				} else if (2 * Zctf >= l[4] && l[4] > Zctf) {
+					int stand = (int) ((sugarValues[4] / zctf) * (px * 2 / 3));
+					linearParams5.height = (int) (sugarValues[0] * stand);
+					linearParams6.height = (int) (sugarValues[1] * stand);
+					linearParams7.height = (int) (sugarValues[2] * stand);
+					linearParams8.height = (int) (sugarValues[3] * stand);
+				} else if (2 * zctf >= sugarValues[4] && sugarValues[4] > zctf) {
 					standard2.topMargin = px / 2;
-					int standard = (int) ((l[4] / Zctf) * (px / 2));
-					linearParams5.height = (int) (l[0] * standard);
-					linearParams6.height = (int) (l[1] * standard);
-					linearParams7.height = (int) (l[2] * standard);
-					linearParams8.height = (int) (l[3] * standard);
-				} else if (3 * Zctf >= l[4] && l[4] > 2 * Zctf) {
+					int standard = (int) ((sugarValues[4] / zctf) * (px / 2));
+					linearParams5.height = (int) (sugarValues[0] * standard);
+					linearParams6.height = (int) (sugarValues[1] * standard);
+					linearParams7.height = (int) (sugarValues[2] * standard);
+					linearParams8.height = (int) (sugarValues[3] * standard);
+				} else if (3 * zctf >= sugarValues[4] && sugarValues[4] > 2 * zctf) {
 					standard2.topMargin = px * 2 / 3;
-					int stand = (int) ((l[4] / Zctf) * (px / 3));
-					linearParams5.height = (int) (l[0] * stand);
-					linearParams6.height = (int) (l[1] * stand);
-					linearParams7.height = (int) (l[2] * stand);
-					linearParams8.height = (int) (l[3] * stand);
-				} else if (4 * Zctf >= l[4] && l[4] > 3 * Zctf) {
+					int stand = (int) ((sugarValues[4] / zctf) * (px / 3));
+					linearParams5.height = (int) (sugarValues[0] * stand);
+					linearParams6.height = (int) (sugarValues[1] * stand);
+					linearParams7.height = (int) (sugarValues[2] * stand);
+					linearParams8.height = (int) (sugarValues[3] * stand);
+				} else if (4 * zctf >= sugarValues[4] && sugarValues[4] > 3 * zctf) {
 					standard2.topMargin = px * 3 / 4;
-					int stand = (int) ((l[4] / Zctf) * (px / 4));
-					linearParams5.height = (int) (l[0] * stand);
-					linearParams6.height = (int) (l[1] * stand);
-					linearParams7.height = (int) (l[2] * stand);
-					linearParams8.height = (int) (l[3] * stand);
+					int stand = (int) ((sugarValues[4] / zctf) * (px / 4));
+					linearParams5.height = (int) (sugarValues[0] * stand);
+					linearParams6.height = (int) (sugarValues[1] * stand);
+					linearParams7.height = (int) (sugarValues[2] * stand);
+					linearParams8.height = (int) (sugarValues[3] * stand);
 				} else {
 					standard2.topMargin = 1;
-					linearParams5.height=(int)( l[0] * px);
-					linearParams6.height =(int)( l[1] * px);
-					linearParams7.height = (int)(l[2] * px);
-					linearParams8.height = (int)(l[3] * px);
+					linearParams5.height=(int)( sugarValues[0] * px);
+					linearParams6.height =(int)( sugarValues[1] * px);
+					linearParams7.height = (int)(sugarValues[2] * px);
+					linearParams8.height = (int)(sugarValues[3] * px);
 				}
 			} else {
 				standard2.topMargin = px / 3;
@@ -671,45 +671,45 @@ public class HomeIntakeRecord extends Activity {
 				linearParams8.height = 0;
 			}
 
-			// Fat uses the same banding as protein, with Zczf as the standard and viewStandard3 as
+			// Fat uses the same banding as protein, with zczf as the standard and viewStandard3 as
 			// the line.
-			float f[] = getValues(zfmxArray);
-			if (f != null) {
-				float Zczf = Float.parseFloat(dataInfo.getZczf());
-				if (Zczf >= f[4]) {
+			float fatValues[] = getValues(zfmxArray);
+			if (fatValues != null) {
+				float zczf = Float.parseFloat(dataInfo.getZczf());
+				if (zczf >= fatValues[4]) {
 					standard3.topMargin = px / 3;
-					int stand = (int) ((f[4] / Zczf) * (px * 2 / 3));
-					linearParams9.height = (int) (f[0] * stand);
-					linearParams10.height = (int) (f[1] * stand);
-					linearParams11.height = (int) (f[2] * stand);
-					linearParams12.height = (int) (f[3] * stand);
-				} else if (2 * Zczf >= f[4] && f[4] > Zczf) {
+					int stand = (int) ((fatValues[4] / zczf) * (px * 2 / 3));
+					linearParams9.height = (int) (fatValues[0] * stand);
+					linearParams10.height = (int) (fatValues[1] * stand);
+					linearParams11.height = (int) (fatValues[2] * stand);
+					linearParams12.height = (int) (fatValues[3] * stand);
+				} else if (2 * zczf >= fatValues[4] && fatValues[4] > zczf) {
 					standard3.topMargin = px / 2;
-					int standard = (int) ((f[4] / Zczf) * (px / 2));
-					linearParams9.height = (int) (f[0] * standard);
-					linearParams10.height = (int) (f[1] * standard);
-					linearParams11.height = (int) (f[2] * standard);
-					linearParams12.height = (int) (f[3] * standard);
-				} else if (3 * Zczf >= f[4] && f[4] > 2 * Zczf) {
+					int standard = (int) ((fatValues[4] / zczf) * (px / 2));
+					linearParams9.height = (int) (fatValues[0] * standard);
+					linearParams10.height = (int) (fatValues[1] * standard);
+					linearParams11.height = (int) (fatValues[2] * standard);
+					linearParams12.height = (int) (fatValues[3] * standard);
+				} else if (3 * zczf >= fatValues[4] && fatValues[4] > 2 * zczf) {
 					standard3.topMargin = px * 2 / 3;
-					int stand = (int) ((f[4] / Zczf) * (px / 3));
-					linearParams9.height = (int) (f[0] * stand);
-					linearParams10.height = (int) (f[1] * stand);
-					linearParams11.height = (int) (f[2] * stand);
-					linearParams12.height = (int) (f[3] * stand);
-				} else if (4 * Zczf >= f[4] && f[4] > 3 * Zczf) {
+					int stand = (int) ((fatValues[4] / zczf) * (px / 3));
+					linearParams9.height = (int) (fatValues[0] * stand);
+					linearParams10.height = (int) (fatValues[1] * stand);
+					linearParams11.height = (int) (fatValues[2] * stand);
+					linearParams12.height = (int) (fatValues[3] * stand);
+				} else if (4 * zczf >= fatValues[4] && fatValues[4] > 3 * zczf) {
 					standard3.topMargin = px * 3 / 4;
-					int stand = (int) ((f[4] / Zczf) * (px / 4));
-					linearParams9.height = (int) (f[0] * stand);
-					linearParams10.height = (int) (f[1] * stand);
-					linearParams11.height = (int) (f[2] * stand);
-					linearParams12.height = (int) (f[3] * stand);
+					int stand = (int) ((fatValues[4] / zczf) * (px / 4));
+					linearParams9.height = (int) (fatValues[0] * stand);
+					linearParams10.height = (int) (fatValues[1] * stand);
+					linearParams11.height = (int) (fatValues[2] * stand);
+					linearParams12.height = (int) (fatValues[3] * stand);
 				} else {
 					standard3.topMargin = 1;
-					linearParams9.height = (int) (f[0] * px);
-					linearParams10.height = (int) (f[1] * px);
-					linearParams11.height = (int) (f[2] * px);
-					linearParams12.height = (int) (f[3] * px);
+					linearParams9.height = (int) (fatValues[0] * px);
+					linearParams10.height = (int) (fatValues[1] * px);
+					linearParams11.height = (int) (fatValues[2] * px);
+					linearParams12.height = (int) (fatValues[3] * px);
 				}
 
 			} else {
@@ -740,19 +740,14 @@ public class HomeIntakeRecord extends Activity {
 	}
 
 	// 返回四项占比及总和，总和为0时返回null
-	private float[] getValues(String[] string) {
-		float a1 = Float.parseFloat(string[0]);
-		float a2 = Float.parseFloat(string[1]);
-		float a3 = Float.parseFloat(string[2]);
-		float a4 = Float.parseFloat(string[3]);
-		float a5 = a1 + a2 + a3 + a4;
-		if (a5 != 0) {
-			float agle1 = a1 / a5;
-			float agle2 = a2 / a5;
-			float agle3 = a3 / a5;
-			float agle4 = a4 / a5;
-			float agle[] = { agle1, agle2, agle3, agle4, a5 };
-			return agle;
+	private float[] getValues(String[] array) {
+		float a1 = Float.parseFloat(array[0]);
+		float a2 = Float.parseFloat(array[1]);
+		float a3 = Float.parseFloat(array[2]);
+		float a4 = Float.parseFloat(array[3]);
+		float sum = a1 + a2 + a3 + a4;
+		if (sum != 0) {
+			return new float[] { a1 / sum, a2 / sum, a3 / sum, a4 / sum, sum };
 		} else {
 			return null;
 		}

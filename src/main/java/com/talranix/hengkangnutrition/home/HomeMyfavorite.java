@@ -148,7 +148,7 @@ public class HomeMyfavorite extends Activity {
                         } catch (JSONException e) {
                             System.out.println("异常：" + e.getLocalizedMessage());
                             Toast.makeText(mContext,
-                                    getString(R.string.dataAnalysisException), 0)
+                                    getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }
@@ -182,7 +182,7 @@ public class HomeMyfavorite extends Activity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(mContext,
-                                                getString(R.string.IODataException), 0)
+                                                getString(R.string.IODataException), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 });
@@ -191,7 +191,7 @@ public class HomeMyfavorite extends Activity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Toast.makeText(mContext,
-                                                getString(R.string.dataAnalysisException), 0)
+                                                getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 });
@@ -232,8 +232,8 @@ public class HomeMyfavorite extends Activity {
                     super.run();
 
                     Message message = new Message();
-                    String URL = "/AMAPI/SimplePlanCmd.aspx?cmd=GetMyLove&data=" + sid;
-                    InputStream inputStream = GetApiData.getData(URL);
+                    String url = "/AMAPI/SimplePlanCmd.aspx?cmd=GetMyLove&data=" + sid;
+                    InputStream inputStream = GetApiData.getData(url);
                     if (inputStream == null) {
                         message.what = 2;
                         mHandler.sendMessage(message);
@@ -249,7 +249,7 @@ public class HomeMyfavorite extends Activity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(mContext,
-                                            getString(R.string.dataAnalysisException), 0)
+                                            getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             });
@@ -258,7 +258,7 @@ public class HomeMyfavorite extends Activity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(mContext,
-                                            getString(R.string.IODataException), 0)
+                                            getString(R.string.IODataException), Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             });
@@ -335,8 +335,8 @@ public class HomeMyfavorite extends Activity {
             if (convertView == null) {
                 convertView = View.inflate(mContext, R.layout.item_myfavorite, null);
                 mViewHolder = new ViewHolder();
-                mViewHolder.textView1 = (TextView) convertView.findViewById(R.id.tv_myFavouriteFoodName);
-                mViewHolder.textView2 = (TextView) convertView.findViewById(R.id.tv_myFavouriteFoodWeight);
+                mViewHolder.tvFoodName = (TextView) convertView.findViewById(R.id.tv_myFavouriteFoodName);
+                mViewHolder.tvFoodWeight = (TextView) convertView.findViewById(R.id.tv_myFavouriteFoodWeight);
                 mViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_sure);
                 mViewHolder.tvNumber= (TextView) convertView.findViewById(R.id.tv_number);
                 convertView.setTag(mViewHolder);
@@ -345,7 +345,7 @@ public class HomeMyfavorite extends Activity {
             }
             final MyFavouriteInfo info = arrayList.get(position);
             final String sid = info.getSid();
-            mViewHolder.textView1.setText(info.getTitle());
+            mViewHolder.tvFoodName.setText(info.getTitle());
             mViewHolder.tvNumber.setText("(摄入次数："+info.getUsed()+")");
             // The tick comes from the model because a recycled row keeps the last row's checkbox
             // state.
@@ -395,15 +395,15 @@ public class HomeMyfavorite extends Activity {
             // of "150" with unit "g" gives the hint "150g". Otherwise the hint shows only the
             // unit.
             if(!"0".equals(arrayList.get(position).getNum())&&arrayList.get(position).getNum()!=null&&arrayList.get(position).isSelect()){
-                mViewHolder.textView2.setHint(arrayList.get(position).getNum()+info.getUnit());
+                mViewHolder.tvFoodWeight.setHint(arrayList.get(position).getNum()+info.getUnit());
             }else{
-                mViewHolder.textView2.setHint("单位："+info.getUnit());
+                mViewHolder.tvFoodWeight.setHint("单位："+info.getUnit());
             }
             return convertView;
         }
 
         class ViewHolder {
-            TextView textView1, textView2,tvNumber;
+            TextView tvFoodName, tvFoodWeight,tvNumber;
             RelativeLayout relativeLayout;
             CheckBox checkBox;
         }

@@ -40,8 +40,7 @@ public class HomeNutritionStatic extends Activity{
 	private Context mContext;
 	private TextView protein,sugar,fat,heart,weight;
 	private TextView proteinNormal,sugarNormal,fatNormal,heartNormal,weightNoraml;
-	private ImageView mView1,mView2,back;
-	private TextView zcrl,zctf,zczf,zcdb,zctz;
+	private ImageView mImgLeft,mImgRight,back;
 	private TextView rljy,tfjy,zfjy,dbjy,tzjy;
 	private String url="&psize=8&AppType=hstc_byUseID";
 	private TextView textData,dayName;//分别为当前日期和天
@@ -112,8 +111,8 @@ public class HomeNutritionStatic extends Activity{
 				dataInfo=new StaticDataInfo();
 				// The user id is appended right after the hstc_byUseID value held in url, then
 				// "_byDate" and the date from setday.
-				String URL = "/AMAPI/DataListCenter.aspx?pos=1"+url+sid+"_byDate"+date;
-				InputStream data=GetApiData.getData(URL);
+				String requestUrl = "/AMAPI/DataListCenter.aspx?pos=1"+url+sid+"_byDate"+date;
+				InputStream data=GetApiData.getData(requestUrl);
 				if(data==null)
 				{
 					message.what=2;
@@ -151,13 +150,13 @@ public class HomeNutritionStatic extends Activity{
 		calendar.add(Calendar.DATE,-day);
 		date=calendar.get(Calendar.YEAR)+"-"+
 				(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DATE);
-		String data=(calendar.get(Calendar.MONTH)+1)+"月"+calendar.get(Calendar.DATE)+"号";
-		textData.setText(data);
+		String dateText=(calendar.get(Calendar.MONTH)+1)+"月"+calendar.get(Calendar.DATE)+"号";
+		textData.setText(dateText);
 	}
 
 	private void setListener() {
-		setmView1Listener();
-		setmView2Listener();
+		setImgLeftListener();
+		setImgRightListener();
 		setBackListener();
 	}
 	private void setBackListener() {
@@ -169,20 +168,20 @@ public class HomeNutritionStatic extends Activity{
 			}		
 		});
 	}
-	private void setmView2Listener() {
-		mView2.setOnTouchListener(new View.OnTouchListener() {			
+	private void setImgRightListener() {
+		mImgRight.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean flag=false;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					flag=true;
-					mView2.setImageResource(R.drawable.right_down);
-					switchTheLeftDate();
+					mImgRight.setImageResource(R.drawable.right_down);
+					switchTheRightDate();
 					break;
 				case MotionEvent.ACTION_UP:
 					flag=true;
-					mView2.setImageResource(R.drawable.right_up);
+					mImgRight.setImageResource(R.drawable.right_up);
 					break;
 				
 				default:
@@ -192,7 +191,7 @@ public class HomeNutritionStatic extends Activity{
 			}
 			// The right arrow steps toward today and cannot go below 0. Only this path can show
 			// "今天" again.
-			private void switchTheLeftDate() {
+			private void switchTheRightDate() {
 					day--;
 					if(day<0)
 					{
@@ -242,8 +241,8 @@ public class HomeNutritionStatic extends Activity{
 		};
 	};	
 	
-	private void setmView1Listener() {
-		mView1.setOnTouchListener(new View.OnTouchListener() {
+	private void setImgLeftListener() {
+		mImgLeft.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -251,13 +250,13 @@ public class HomeNutritionStatic extends Activity{
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					flag=true;
-					mView1.setImageResource(R.drawable.left_down);
+					mImgLeft.setImageResource(R.drawable.left_down);
 					switchTheLeftDate();				
 					break;
 
 				case MotionEvent.ACTION_UP:
 					flag=true;
-					mView1.setImageResource(R.drawable.left_up);
+					mImgLeft.setImageResource(R.drawable.left_up);
 					break;
 				default:					
 					break;
@@ -335,17 +334,10 @@ public class HomeNutritionStatic extends Activity{
 		heartNormal=(TextView) findViewById(R.id.heart_normal);
 		weight=(TextView) findViewById(R.id.weight_);
 		weightNoraml=(TextView) findViewById(R.id.weight_normal);
-		mView1=(ImageView) findViewById(R.id.imv_left1);
-		mView2=(ImageView) findViewById(R.id.imv_right1);
+		mImgLeft=(ImageView) findViewById(R.id.imv_left1);
+		mImgRight=(ImageView) findViewById(R.id.imv_right1);
 		textData=(TextView) findViewById(R.id.tv_data1);
 		dayName=(TextView) findViewById(R.id.tv_now_day1);
-		// These five views use the same ids as heartNormal, sugarNormal, fatNormal, proteinNormal
-		// and weightNoraml. Each pair therefore refers to one TextView, and the later write wins.
-		zcrl=(TextView) findViewById(R.id.heart_normal);//正常卡路里摄入量
-		zctf=(TextView) findViewById(R.id.sugar_normal);//正常糖分摄入量
-		zczf=(TextView) findViewById(R.id.fat_normal);//正常脂肪摄入量
-		zcdb=(TextView) findViewById(R.id.protein_nomal);//正常蛋白质摄入量
-		zctz=(TextView) findViewById(R.id.weight_normal);//正常体重摄入量
 		rljy=(TextView) findViewById(R.id.tv_rljy);//kcal建议
 		tfjy=(TextView) findViewById(R.id.tv_tfjy);//糖分建议
 		zfjy=(TextView) findViewById(R.id.tv_zfjy);//脂肪建议
@@ -446,61 +438,62 @@ public class HomeNutritionStatic extends Activity{
 			rljy.setText(dataInfo.getRljy());
 			tzjy.setText(dataInfo.getTzjy());
 			
-			zcdb.setText(dataInfo.getZcdb() + "克");
-			zcrl.setText(dataInfo.getZcrl() + "kcal");
-			zctf.setText(dataInfo.getZctf() + "克");
-			zctz.setText(dataInfo.getZctz() + "千克");
-			zczf.setText(dataInfo.getZczf() + "克");
+			proteinNormal.setText(dataInfo.getZcdb() + "克");
+			heartNormal.setText(dataInfo.getZcrl() + "kcal");
+			sugarNormal.setText(dataInfo.getZctf() + "克");
+			weightNoraml.setText(dataInfo.getZctz() + "千克");
+			fatNormal.setText(dataInfo.getZczf() + "克");
 						
 			if(dataInfo.getAdvise()!=null)
 				tv_prompt.setText(dataInfo.getAdvise());
 				
 		//计算相关参数
-				float[] d1=getValues(dbmxArray);
-				if(d1 != null)
+				float[] proteinValues=getValues(dbmxArray);
+				if(proteinValues != null)
 				{
-					float Zcdb = Float.parseFloat(dataInfo.getZcdb());
-					// The total intake d1[4] is compared with the standard Zcdb to pick a scale.
+					float zcdb = Float.parseFloat(dataInfo.getZcdb());
+					// The total intake proteinValues[4] is compared with the standard zcdb to pick a
+					// scale.
 					// When the total is at or below the standard, the standard line sits px/3 from
 					// the top and the four bars together fill (total/standard) of 2/3 px. For
-					// example, with px=600, Zcdb=50 and a total of 40, stand=(0.8*400)=320, so a
+					// example, with px=600, zcdb=50 and a total of 40, stand=(0.8*400)=320, so a
 					// 0.25 share is 80px tall.
-					if (Zcdb >= d1[4])
+					if (zcdb >= proteinValues[4])
 					{
 						standard1.topMargin = px/3;
-						int stand = (int) ((d1[4] / Zcdb) * (px * 2 / 3));
-						linearParams1.height = (int) (d1[0] * stand);
-						linearParams2.height = (int) (d1[1] * stand);
-						linearParams3.height = (int) (d1[2] * stand);
-						linearParams4.height = (int) (d1[3] * stand);
+						int stand = (int) ((proteinValues[4] / zcdb) * (px * 2 / 3));
+						linearParams1.height = (int) (proteinValues[0] * stand);
+						linearParams2.height = (int) (proteinValues[1] * stand);
+						linearParams3.height = (int) (proteinValues[2] * stand);
+						linearParams4.height = (int) (proteinValues[3] * stand);
 						
-					} else if (2 * Zcdb >= d1[4] && d1[4] > Zcdb) {
+					} else if (2 * zcdb >= proteinValues[4] && proteinValues[4] > zcdb) {
 						standard1.topMargin = px/2;
-						int standard = (int) ((d1[4] / Zcdb) * (px / 2));
-						linearParams1.height = (int) (d1[0] * standard);
-						linearParams2.height = (int) (d1[1] * standard);
-						linearParams3.height = (int) (d1[2] * standard);
-						linearParams4.height = (int) (d1[3] * standard);
-					} else if (3 * Zcdb >= d1[4] && d1[4] > 2 * Zcdb) {
+						int standard = (int) ((proteinValues[4] / zcdb) * (px / 2));
+						linearParams1.height = (int) (proteinValues[0] * standard);
+						linearParams2.height = (int) (proteinValues[1] * standard);
+						linearParams3.height = (int) (proteinValues[2] * standard);
+						linearParams4.height = (int) (proteinValues[3] * standard);
+					} else if (3 * zcdb >= proteinValues[4] && proteinValues[4] > 2 * zcdb) {
 						standard1.topMargin = px * 2 / 3;
-						int stand = (int) ((d1[4] / Zcdb) * (px / 3));
-						linearParams1.height = (int) (d1[0] * stand);
-						linearParams2.height = (int) (d1[1] * stand);
-						linearParams3.height = (int) (d1[2] * stand);
-						linearParams4.height = (int) (d1[3] * stand);
-					} else if (4 * Zcdb >= d1[4] && d1[4] > 3 * Zcdb) {
+						int stand = (int) ((proteinValues[4] / zcdb) * (px / 3));
+						linearParams1.height = (int) (proteinValues[0] * stand);
+						linearParams2.height = (int) (proteinValues[1] * stand);
+						linearParams3.height = (int) (proteinValues[2] * stand);
+						linearParams4.height = (int) (proteinValues[3] * stand);
+					} else if (4 * zcdb >= proteinValues[4] && proteinValues[4] > 3 * zcdb) {
 						standard1.topMargin = px * 3 / 4;
-						int stand = (int) ((d1[4] / Zcdb) * (px / 4));
-						linearParams1.height = (int) (d1[0] * stand);
-						linearParams2.height = (int) (d1[1] * stand);
-						linearParams3.height = (int) (d1[2] * stand);
-						linearParams4.height = (int) (d1[3] * stand);
+						int stand = (int) ((proteinValues[4] / zcdb) * (px / 4));
+						linearParams1.height = (int) (proteinValues[0] * stand);
+						linearParams2.height = (int) (proteinValues[1] * stand);
+						linearParams3.height = (int) (proteinValues[2] * stand);
+						linearParams4.height = (int) (proteinValues[3] * stand);
 					} else {
 						standard1.topMargin = 1;
-						linearParams1.height = (int) (d1[0] * px);
-						linearParams2.height = (int) (d1[1] * px);
-						linearParams3.height = (int) (d1[2] * px);
-						linearParams4.height = (int) (d1[3] * px);
+						linearParams1.height = (int) (proteinValues[0] * px);
+						linearParams2.height = (int) (proteinValues[1] * px);
+						linearParams3.height = (int) (proteinValues[2] * px);
+						linearParams4.height = (int) (proteinValues[3] * px);
 					}
 				}
 				else {
@@ -510,46 +503,46 @@ public class HomeNutritionStatic extends Activity{
 					linearParams3.height = 0;
 					linearParams4.height = 0;
 				}
-				float[] d2=getValues(tfmxlArray);
-				if(d2 != null)
+				float[] sugarValues=getValues(tfmxlArray);
+				if(sugarValues != null)
 				{
-					float  Zctf= Float.parseFloat(dataInfo.getZctf());
-					if(Zctf>=d2[4])
+					float  zctf= Float.parseFloat(dataInfo.getZctf());
+					if(zctf>=sugarValues[4])
 					{
 						standard2.topMargin = px/3;
-						int stand = (int) ((d2[4] / Zctf) * (px * 2 / 3));
-						linearParams5.height=(int)(d2[0]*stand);
-						linearParams6.height=(int)(d2[1]*stand);
-						linearParams7.height=(int)(d2[2]*stand);
-						linearParams8.height=(int)(d2[3]*stand);		
+						int stand = (int) ((sugarValues[4] / zctf) * (px * 2 / 3));
+						linearParams5.height=(int)(sugarValues[0]*stand);
+						linearParams6.height=(int)(sugarValues[1]*stand);
+						linearParams7.height=(int)(sugarValues[2]*stand);
+						linearParams8.height=(int)(sugarValues[3]*stand);		
 					}
-					else if (2 * Zctf >= d2[4] && d2[4] > Zctf) {
+					else if (2 * zctf >= sugarValues[4] && sugarValues[4] > zctf) {
 						standard2.topMargin = px/2;
-						int standard = (int) ((d2[4] / Zctf) * (px / 2));
-						linearParams5.height=(int)(d2[0]*standard);
-						linearParams6.height=(int)(d2[1]*standard);
-						linearParams7.height=(int)(d2[2]*standard);
-						linearParams8.height=(int)(d2[3]*standard);		
-					} else if (3 * Zctf >= d2[4] && d2[4] > 2 * Zctf) {
+						int standard = (int) ((sugarValues[4] / zctf) * (px / 2));
+						linearParams5.height=(int)(sugarValues[0]*standard);
+						linearParams6.height=(int)(sugarValues[1]*standard);
+						linearParams7.height=(int)(sugarValues[2]*standard);
+						linearParams8.height=(int)(sugarValues[3]*standard);		
+					} else if (3 * zctf >= sugarValues[4] && sugarValues[4] > 2 * zctf) {
 						standard2.topMargin = px * 2 / 3;
-						int stand = (int) ((d2[4] / Zctf) * (px / 3));
-						linearParams5.height=(int)(d2[0]*stand);
-						linearParams6.height=(int)(d2[1]*stand);
-						linearParams7.height=(int)(d2[2]*stand);
-						linearParams8.height=(int)(d2[3]*stand);		
-					} else if (4 * Zctf >= d2[4] && d2[4] > 3 * Zctf) {
+						int stand = (int) ((sugarValues[4] / zctf) * (px / 3));
+						linearParams5.height=(int)(sugarValues[0]*stand);
+						linearParams6.height=(int)(sugarValues[1]*stand);
+						linearParams7.height=(int)(sugarValues[2]*stand);
+						linearParams8.height=(int)(sugarValues[3]*stand);		
+					} else if (4 * zctf >= sugarValues[4] && sugarValues[4] > 3 * zctf) {
 						standard2.topMargin = px * 3 / 4;
-						int stand = (int) ((d2[4] / Zctf) * (px / 4));
-						linearParams5.height=(int)(d2[0]*stand);
-						linearParams6.height=(int)(d2[1]*stand);
-						linearParams7.height=(int)(d2[2]*stand);
-						linearParams8.height=(int)(d2[3]*stand);
+						int stand = (int) ((sugarValues[4] / zctf) * (px / 4));
+						linearParams5.height=(int)(sugarValues[0]*stand);
+						linearParams6.height=(int)(sugarValues[1]*stand);
+						linearParams7.height=(int)(sugarValues[2]*stand);
+						linearParams8.height=(int)(sugarValues[3]*stand);
 					} else {
 						standard2.topMargin =1;
-						linearParams5.height=(int)(d2[0]*px);
-						linearParams6.height=(int)(d2[1]*px);
-						linearParams7.height=(int)(d2[2]*px);
-						linearParams8.height=(int)(d2[3]*px);		
+						linearParams5.height=(int)(sugarValues[0]*px);
+						linearParams6.height=(int)(sugarValues[1]*px);
+						linearParams7.height=(int)(sugarValues[2]*px);
+						linearParams8.height=(int)(sugarValues[3]*px);		
 					}
 				}
 				
@@ -561,46 +554,46 @@ public class HomeNutritionStatic extends Activity{
 					linearParams7.height = 0;
 					linearParams8.height = 0;
 				}
-				float[] d3=getValues(zfmxArray);
-				if(d3!= null)
+				float[] fatValues=getValues(zfmxArray);
+				if(fatValues!= null)
 				{
-					float  Zczf= Float.parseFloat(dataInfo.getZczf());
-					if(Zczf>=d3[4])
+					float  zczf= Float.parseFloat(dataInfo.getZczf());
+					if(zczf>=fatValues[4])
 					{
 						standard3.topMargin = px/3;
-						int stand = (int) ((d3[4] / Zczf) * (px * 2 / 3));
-						linearParams9.height=(int)(d3[0]*stand);
-						linearParams10.height=(int)(d3[1]*stand);
-						linearParams11.height=(int)(d3[2]*stand);
-						linearParams12.height=(int)(d3[3]*stand);		
+						int stand = (int) ((fatValues[4] / zczf) * (px * 2 / 3));
+						linearParams9.height=(int)(fatValues[0]*stand);
+						linearParams10.height=(int)(fatValues[1]*stand);
+						linearParams11.height=(int)(fatValues[2]*stand);
+						linearParams12.height=(int)(fatValues[3]*stand);		
 					}
-					else if (2 * Zczf >= d3[4] && d3[4] > Zczf) {
+					else if (2 * zczf >= fatValues[4] && fatValues[4] > zczf) {
 						standard3.topMargin = px/2;
-						int standard = (int) ((d3[4] / Zczf) * (px / 2));
-						linearParams9.height=(int)(d3[0]*standard);
-						linearParams10.height=(int)(d3[1]*standard);
-						linearParams11.height=(int)(d3[2]*standard);
-						linearParams12.height=(int)(d3[3]*standard);		
-					} else if (3 * Zczf >= d3[4] && d3[4] > 2 * Zczf) {
+						int standard = (int) ((fatValues[4] / zczf) * (px / 2));
+						linearParams9.height=(int)(fatValues[0]*standard);
+						linearParams10.height=(int)(fatValues[1]*standard);
+						linearParams11.height=(int)(fatValues[2]*standard);
+						linearParams12.height=(int)(fatValues[3]*standard);		
+					} else if (3 * zczf >= fatValues[4] && fatValues[4] > 2 * zczf) {
 						standard3.topMargin = px * 2 / 3;
-						int stand = (int) ((d3[4] / Zczf) * (px / 3));
-						linearParams9.height=(int)(d3[0]*stand);
-						linearParams10.height=(int)(d3[1]*stand);
-						linearParams11.height=(int)(d3[2]*stand);
-						linearParams12.height=(int)(d3[3]*stand);		
-					} else if (4 * Zczf >= d3[4] && d3[4] > 3 * Zczf) {
+						int stand = (int) ((fatValues[4] / zczf) * (px / 3));
+						linearParams9.height=(int)(fatValues[0]*stand);
+						linearParams10.height=(int)(fatValues[1]*stand);
+						linearParams11.height=(int)(fatValues[2]*stand);
+						linearParams12.height=(int)(fatValues[3]*stand);		
+					} else if (4 * zczf >= fatValues[4] && fatValues[4] > 3 * zczf) {
 						standard3.topMargin = px * 3 / 4;
-						int stand = (int) ((d3[4] / Zczf) * (px / 4));
-						linearParams9.height=(int)(d3[0]*stand);
-						linearParams10.height=(int)(d3[1]*stand);
-						linearParams11.height=(int)(d3[2]*stand);
-						linearParams12.height=(int)(d3[3]*stand);
+						int stand = (int) ((fatValues[4] / zczf) * (px / 4));
+						linearParams9.height=(int)(fatValues[0]*stand);
+						linearParams10.height=(int)(fatValues[1]*stand);
+						linearParams11.height=(int)(fatValues[2]*stand);
+						linearParams12.height=(int)(fatValues[3]*stand);
 					} else {
 						standard3.topMargin =1;
-						linearParams9.height=(int)(d3[0]*px);
-						linearParams10.height=(int)(d3[1]*px);
-						linearParams11.height=(int)(d3[2]*px);
-						linearParams12.height=(int)(d3[3]*px);		
+						linearParams9.height=(int)(fatValues[0]*px);
+						linearParams10.height=(int)(fatValues[1]*px);
+						linearParams11.height=(int)(fatValues[2]*px);
+						linearParams12.height=(int)(fatValues[3]*px);		
 					}
 				}
 				

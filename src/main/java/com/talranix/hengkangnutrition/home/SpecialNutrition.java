@@ -120,7 +120,7 @@ public class SpecialNutrition extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mContext, text, 0).show();
+                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -165,7 +165,7 @@ public class SpecialNutrition extends Activity {
                             }
                         } catch (JSONException e) {
                             System.out.println("异常：" + e.getLocalizedMessage());
-                            Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+                            Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
                         }
                     }
                     mAdapter.notifyDataSetChanged();
@@ -236,8 +236,8 @@ public class SpecialNutrition extends Activity {
                 public void run() {
                     super.run();
                     Message message = new Message();
-                    String URL = "/AMAPI/SimplePlanCmd.aspx?cmd=GetSPFood&data=" + sid;
-                    InputStream data = GetApiData.getData(URL);
+                    String url = "/AMAPI/SimplePlanCmd.aspx?cmd=GetSPFood&data=" + sid;
+                    InputStream data = GetApiData.getData(url);
                     // A null stream means the server could not be reached. This is reported as "no
                     // data", message 2, rather than as an exception.
                     if (null == data) {
@@ -335,8 +335,8 @@ public class SpecialNutrition extends Activity {
             if (null == convertView) {
                 convertView = View.inflate(mContext, R.layout.item_special_nutrition, null);
                 holder = new ViewHolder();
-                holder.textView1 = (TextView) convertView.findViewById(R.id.tv_specialNutritionName);
-                holder.textView2 = (TextView) convertView.findViewById(R.id.tv_specialNutritionWeight);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_specialNutritionName);
+                holder.tvWeight = (TextView) convertView.findViewById(R.id.tv_specialNutritionWeight);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_sure1);
                 convertView.setTag(holder);
             } else {
@@ -344,7 +344,7 @@ public class SpecialNutrition extends Activity {
             }
             final MyFavouriteInfo info = arrayList.get(position);
             final String sid = info.getSid();
-            holder.textView1.setText(info.getTitle());
+            holder.tvName.setText(info.getTitle());
             // Rows are recycled, so the checkbox state and click listener are set again on every
             // bind. This keeps them tied to the current position.
             holder.checkBox.setChecked(arrayList.get(position).isSelect());
@@ -392,16 +392,16 @@ public class SpecialNutrition extends Activity {
             // The amount is shown only for a ticked item whose num is neither null nor "0".
             // Otherwise the hint falls back to showing just the unit.
             if (!"0".equals(arrayList.get(position).getNum()) && arrayList.get(position).getNum() != null && arrayList.get(position).isSelect()) {
-                holder.textView2.setHint(arrayList.get(position).getNum() + info.getUnit());
+                holder.tvWeight.setHint(arrayList.get(position).getNum() + info.getUnit());
             } else {
-                holder.textView2.setHint("单位：" + info.getUnit());
+                holder.tvWeight.setHint("单位：" + info.getUnit());
             }
             return convertView;
         }
 
         class ViewHolder {
-            TextView textView1;
-            TextView textView2;
+            TextView tvName;
+            TextView tvWeight;
             CheckBox checkBox;
             RelativeLayout relativeLayout;
         }

@@ -16,7 +16,7 @@ import com.talranix.hengkangnutrition.utils.I;
 
 public class CopyRight extends Activity{
 	WebView mWebView;
-	ImageView mAboutUsBack;
+	ImageView mCopyRightBack;
 	String mUrl;
 	ProgressDialog dialog ;
 	TextView textView;
@@ -45,11 +45,11 @@ public class CopyRight extends Activity{
 	}
 
 	private void setListener() {
-		mAboutUsBack.setOnClickListener(new View.OnClickListener() {
+		mCopyRightBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mAboutUsBack.startAnimation(AnimationUtils.loadAnimation(CopyRight.this, R.anim.my_scale_d));
+				mCopyRightBack.startAnimation(AnimationUtils.loadAnimation(CopyRight.this, R.anim.my_scale_d));
 				CopyRight.this.finish();
 			}
 		});
@@ -80,7 +80,7 @@ public class CopyRight extends Activity{
 
 	private void initView() {
 		mWebView=(WebView) findViewById(R.id.webView_copyRight);
-		mAboutUsBack=(ImageView) findViewById(R.id.img_copyRightBack);
+		mCopyRightBack=(ImageView) findViewById(R.id.img_copyRightBack);
 	}
 	
 	

@@ -40,11 +40,11 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.OnRefreshListener {
     /**
-     * mArrayList2 holds only the page from the latest request; mArrayList accumulates every page
+     * mPageList holds only the page from the latest request; mArrayList accumulates every page
      * since page 1 was last loaded and is the list the adapter shows.
      */
     HistoricalData mContext;
-    ArrayList<DayQueryInfo> mArrayList2, mArrayList;
+    ArrayList<DayQueryInfo> mPageList, mArrayList;
     /**
      * One-based page number sent as pos. Refresh sets it back to 1, so page 1 replaces the list;
      * load-more advances it before fetching and appends the next page.
@@ -75,7 +75,7 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
                     if (index == 1) {
                         mArrayList.clear();
                     }
-                    mArrayList.addAll(mArrayList2);
+                    mArrayList.addAll(mPageList);
                     refresh_view.refreshFinish(0);
                     refresh_view.loadmoreFinish(0);
                     // The adapter already holds mArrayList, so this call mainly triggers
@@ -119,7 +119,7 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
         }
 
         if (!GetApiData.isNetworkConnected(mContext)) {
-            Toast.makeText(mContext, "网络未连接", 0).show();
+            Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
             mHandler.sendEmptyMessage(2);
         } else {
             new Thread() {
@@ -128,9 +128,9 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
                     // looper is quit just before loop(), so loop() returns and the thread ends.
                     Looper.prepare();
 
-                    String URL = "/AMAPI/DataListCenter.aspx?pos=" + index + url + sid;
+                    String requestUrl = "/AMAPI/DataListCenter.aspx?pos=" + index + url + sid;
 
-                    InputStream data = GetApiData.getData(URL);
+                    InputStream data = GetApiData.getData(requestUrl);
                     if (data == null) {
                         mHandler.sendEmptyMessage(2);
                         return;
@@ -140,7 +140,7 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
                         // The field is replaced on this thread and read by the handler when
                         // message 1 arrives, so each request overwrites the previous page instead
                         // of adding to it.
-                        mArrayList2 = HttpClientUtil.query(data);
+                        mPageList = HttpClientUtil.query(data);
                         mHandler.sendEmptyMessage(1);
 
                     } catch (XmlPullParserException e) {
@@ -160,7 +160,7 @@ public class FragmentDayQuery extends Fragment implements PullToRefreshLayout.On
 
     private void initView(View layout) {
         mListView = (ListView) layout.findViewById(R.id.content_view);
-        mArrayList2 = new ArrayList<DayQueryInfo>();
+        mPageList = new ArrayList<DayQueryInfo>();
         mArrayList = new ArrayList<DayQueryInfo>();
         mAdapter = new DayQueryAdapter(mContext, mArrayList);
         mListView.setAdapter(mAdapter);

@@ -42,18 +42,18 @@ public class FragmentMonthQuery extends Fragment {
      * is summed into sumList2, and rows 2 to 4 are summed into series1 to series3.
      */
     HashMap<String, ArrayList<ArrayList<String>>> hashMap;
-    ArrayList<ArrayList<Double>> arrayList1;// 保存三种营养素每月摄入量的集合
+    ArrayList<ArrayList<Double>> seriesList;// 保存三种营养素每月摄入量的集合
 
     ArrayList<String> mArrayList;
     ArrayList<Double> series1, series2, series3, sumList2, averageList;//每个月的三种营养素摄入量、每个月的总摄入量集合、每个月平均摄入量集合
-    double AxisMax1, AxisMax2;
+    double axisMax1, axisMax2;
     LineChart01View mLineChart;
     LineChart011View mChart011View;
     LineChart012View mChart012View;
 
     /**
-     * Axis maxima are computed here. AxisMax1 is the largest value across the three nutrient
-     * series (maxima 120, 80 and 150 give 150). AxisMax2 covers the monthly sums and averages.
+     * Axis maxima are computed here. axisMax1 is the largest value across the three nutrient
+     * series (maxima 120, 80 and 150 give 150). axisMax2 covers the monthly sums and averages.
      * getAxisMax needs at least one month in each list.
      */
     Handler mHandler = new Handler() {
@@ -61,26 +61,26 @@ public class FragmentMonthQuery extends Fragment {
             switch (msg.what) {
                 case 1:
                     if (getAxisMax(series1) > getAxisMax(series2)) {
-                        AxisMax1 = getAxisMax(series1);
+                        axisMax1 = getAxisMax(series1);
                     } else {
-                        AxisMax1 = getAxisMax(series2);
+                        axisMax1 = getAxisMax(series2);
                     }
-                    if (getAxisMax(series3) > AxisMax1) {
-                        AxisMax1 = getAxisMax(series3);
+                    if (getAxisMax(series3) > axisMax1) {
+                        axisMax1 = getAxisMax(series3);
                     }
                     if (getAxisMax(sumList2) > getAxisMax(averageList)) {
-                        AxisMax2 = getAxisMax(sumList2);
+                        axisMax2 = getAxisMax(sumList2);
                     } else {
-                        AxisMax2 = getAxisMax(averageList);
+                        axisMax2 = getAxisMax(averageList);
                     }
                     // The series are added in a fixed order, series1 to series3, which is the
                     // order the chart receives them.
-                    arrayList1.add(series1);
-                    arrayList1.add(series2);
-                    arrayList1.add(series3);
-                    mLineChart.setdate(arrayList1, AxisMax1);
+                    seriesList.add(series1);
+                    seriesList.add(series2);
+                    seriesList.add(series3);
+                    mLineChart.setdate(seriesList, axisMax1);
                     mChart011View.setdate(averageList);
-                    mChart012View.setdate(sumList2, AxisMax2);
+                    mChart012View.setdate(sumList2, axisMax2);
                     break;
                 case 2:
                     Toast.makeText(mContext, "没有当前年份数据", 3000).show();
@@ -105,11 +105,11 @@ public class FragmentMonthQuery extends Fragment {
 
     private void initData() {
         if (!GetApiData.isNetworkConnected(mContext)) {
-            Toast.makeText(mContext, "网络未连接", 0).show();
+            Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
         } else {
             // Recreated on every load so that results from an earlier load are never mixed in.
             hashMap = new HashMap<String, ArrayList<ArrayList<String>>>();
-            arrayList1 = new ArrayList<ArrayList<Double>>();
+            seriesList = new ArrayList<ArrayList<Double>>();
             sumList2 = new ArrayList<Double>();
             averageList = new ArrayList<Double>();
             series1 = new ArrayList<Double>();
@@ -123,10 +123,10 @@ public class FragmentMonthQuery extends Fragment {
                     Looper.prepare();
                     Message message = new Message();
 
-                    String URL = "/AMAPI/DataListCenter.aspx?pos=" + url + sid + "_byDate" + year;
+                    String requestUrl = "/AMAPI/DataListCenter.aspx?pos=" + url + sid + "_byDate" + year;
 
-                    System.out.println("URL=" + URL);
-                    InputStream data = GetApiData.getData(URL);
+                    System.out.println("URL=" + requestUrl);
+                    InputStream data = GetApiData.getData(requestUrl);
 
                     if (data == null) {
                         message.what = 2;
@@ -152,14 +152,14 @@ public class FragmentMonthQuery extends Fragment {
                         // main thread.
                         mContext.runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+                                Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (IOException e) {
                         System.out.println("异常：" + e.getLocalizedMessage());
                         mContext.runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+                                Toast.makeText(mContext, getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

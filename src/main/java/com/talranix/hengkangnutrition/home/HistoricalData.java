@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.Calendar;
  * picks the year that the month query uses.
  */
 public class HistoricalData extends Activity {
-    TextView mView1, mView2;
+    TextView mTvDayQuery, mTvMonthQuery;
     Button mbtnMonthQuery, mbtnDayQiery;
     PopupButton mPopupButton;
     String year;
@@ -68,8 +69,8 @@ public class HistoricalData extends Activity {
      * argument. The new fragment replaces whatever fl_Select holds.
      */
     private void queryYearData() {
-        mView2.setVisibility(View.VISIBLE);
-        mView1.setVisibility(View.GONE);
+        mTvMonthQuery.setVisibility(View.VISIBLE);
+        mTvDayQuery.setVisibility(View.GONE);
         FragmentMonthQuery fragmentMonthQuery = new FragmentMonthQuery();
         FragmentManager fragmentManager = getFragmentManager();
         Bundle bundle = new Bundle();
@@ -85,8 +86,8 @@ public class HistoricalData extends Activity {
         mbtnDayQiery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mView1.setVisibility(View.VISIBLE);
-                mView2.setVisibility(View.GONE);
+                mTvDayQuery.setVisibility(View.VISIBLE);
+                mTvMonthQuery.setVisibility(View.GONE);
                 // The year picker only matters for the month query, so it is hidden in day mode.
                 mPopupButton.setVisibility(View.GONE);
                 // 动态跳转
@@ -124,8 +125,8 @@ public class HistoricalData extends Activity {
     private void initView() {
         mbtnDayQiery = (Button) findViewById(R.id.btn_dayQuery);
         mbtnMonthQuery = (Button) findViewById(R.id.btn_month_Query);
-        mView1 = (TextView) findViewById(R.id.tv_dayQuery);
-        mView2 = (TextView) findViewById(R.id.tv_monthQuery);
+        mTvDayQuery = (TextView) findViewById(R.id.tv_dayQuery);
+        mTvMonthQuery = (TextView) findViewById(R.id.tv_monthQuery);
         // The day query is the screen shown on open. fl_Select already exists here because
         // setContentView ran first.
         startFragment(new FragmentDayQuery());
@@ -183,7 +184,7 @@ public class HistoricalData extends Activity {
                         .findViewById(R.id.tv_item_meal);
                 // Color 0 is fully transparent. This is set only when a row is inflated, because
                 // recycled rows keep it.
-                holder.tvName.setBackgroundDrawable(new ColorDrawable(00));
+                holder.tvName.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -116,7 +114,7 @@ public class HomeWeightManager extends Activity {
 					System.out.println("进入挑战模式");
 					/**UserInfo的isdekaron值 1为挑战中，0为未挑战*/
 					if(UserInfo.BMI==null||Double.parseDouble(UserInfo.BMI)<1){
-						Toast.makeText(mContext, "请到基本信息设置射高体重", 0).show();
+						Toast.makeText(mContext, "请到基本信息设置射高体重", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The map is reused across clicks and cleared so keys from an earlier request
@@ -138,9 +136,9 @@ public class HomeWeightManager extends Activity {
 						return;
 					}
 					/**设置目标体重和时间*/
-					String goalHight = mGoalWeight.getText().toString();
+					String goalWeight = mGoalWeight.getText().toString();
 					String goalTime = mGoalTime.getText().toString();
-					mMap.put("field_7", goalHight);
+					mMap.put("field_7", goalWeight);
 					mMap.put("field_8", goalTime);
 					final Map<String, String> params = new HashMap<String, String>(mMap);
 					new Thread(){
@@ -157,7 +155,6 @@ public class HomeWeightManager extends Activity {
 								// persionHealthResult parses from an InputStream.
 								String str = EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", params), "utf-8");
 								System.out.println("str="+str);
-								str.getBytes();
 								InputStream is = new ByteArrayInputStream(str.getBytes());
 								// A "500" result posts what=1 (error toast). Any other result
 								// posts what=2 (success toast and BMI refresh) on the main thread.
@@ -176,7 +173,7 @@ public class HomeWeightManager extends Activity {
 								System.out.println("异常："+e.getLocalizedMessage());
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+										Toast.makeText(mContext, getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
 									}
 								});
 								e.printStackTrace();
@@ -184,7 +181,7 @@ public class HomeWeightManager extends Activity {
 								System.out.println("异常："+e.getLocalizedMessage());
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+										Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -237,7 +234,7 @@ public class HomeWeightManager extends Activity {
 								System.out.println("异常："+e.getLocalizedMessage());
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+										Toast.makeText(mContext, getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
 									}
 								});
 								e.printStackTrace();
@@ -245,7 +242,7 @@ public class HomeWeightManager extends Activity {
 								System.out.println("异常："+e.getLocalizedMessage());
 								runOnUiThread(new Runnable() {
 									public void run() {
-										Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+										Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -276,7 +273,7 @@ public class HomeWeightManager extends Activity {
 				
 				// Same BMI rule as entering a challenge: missing or below 1 blocks saving.
 				if(UserInfo.BMI==null||(Double.parseDouble(UserInfo.BMI)<1)){
-					Toast.makeText(mContext, "请到基本信息设置身高体重", 0).show();
+					Toast.makeText(mContext, "请到基本信息设置身高体重", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(mMap==null){
@@ -298,9 +295,9 @@ public class HomeWeightManager extends Activity {
 					return;
 				}
 				/**设置目标体重和时间*/
-				String goalHight = mGoalWeight.getText().toString();
+				String goalWeight = mGoalWeight.getText().toString();
 				String goalTime = mGoalTime.getText().toString();
-				mMap.put("field_7", goalHight);
+				mMap.put("field_7", goalWeight);
 				mMap.put("field_8", goalTime);
 				final Map<String, String> params = new HashMap<String, String>(mMap);
 				
@@ -314,7 +311,6 @@ public class HomeWeightManager extends Activity {
 						try {
 							String str = EntityUtils.toString(HttpClientUtil.postRequest("/AMAPI/UpdHealthy.aspx", params), "utf-8");
 							System.out.println("str="+str);
-							str.getBytes();
 							InputStream is = new ByteArrayInputStream(str.getBytes());
 							if(HttpClientUtil.persionHealthResult(is).equals("500")){
 								message.what = 1;
@@ -331,7 +327,7 @@ public class HomeWeightManager extends Activity {
 							System.out.println("异常："+e.getLocalizedMessage());
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(mContext, getString(R.string.IODataException), 0).show();
+									Toast.makeText(mContext, getString(R.string.IODataException), Toast.LENGTH_SHORT).show();
 								}
 							});
 							e.printStackTrace();
@@ -339,7 +335,7 @@ public class HomeWeightManager extends Activity {
 							System.out.println("异常："+e.getLocalizedMessage());
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(mContext, getString(R.string.dataAnalysisException), 0).show();
+									Toast.makeText(mContext, getString(R.string.dataAnalysisException), Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -366,7 +362,7 @@ public class HomeWeightManager extends Activity {
 				// Offline clicks return before the press animation, so nothing visibly reacts
 				// apart from the toast.
 				if(!GetApiData.isNetworkConnected(mContext)){
-					Toast.makeText(mContext, "网络未连接!", 0).show();
+					Toast.makeText(mContext, "网络未连接!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -410,11 +406,10 @@ public class HomeWeightManager extends Activity {
 	        					}else if(!shareWeiXin.isSupportedWeiXin()){
 	        						Toast.makeText(HomeWeightManager.this, "当前微信版本不支持图片分享", 2000).show();
 	        					}else{
-	        						Bitmap b = getLogo();
 	        						// Scene argument 0 with title "i-营养" and the evaluation text
 	        						// as description. The moments share below uses 1 and puts the
 	        						// evaluation text in the title slot instead.
-	        						shareWeiXin.sendImage(b, 0, "i-营养", mEvaluateData.getText()!=null?mEvaluateData.getText().toString():"");
+	        						shareWeiXin.sendImage(getLogo(), 0, "i-营养", mEvaluateData.getText()!=null?mEvaluateData.getText().toString():"");
 	        					}
 							}
 							
@@ -431,8 +426,7 @@ public class HomeWeightManager extends Activity {
 	        					}else if(!shareWeiXin.isSupportedWeiXin()){
 	        						Toast.makeText(HomeWeightManager.this, "当前微信版本不支持图片分享", 2000).show();
 	        					}else{
-	        						Bitmap b = getLogo();
-	        						shareWeiXin.sendImage(b, 1, mEvaluateData.getText()!=null?mEvaluateData.getText().toString():"","");
+	        						shareWeiXin.sendImage(getLogo(), 1, mEvaluateData.getText()!=null?mEvaluateData.getText().toString():"","");
 	        					}
 							}
 						};
@@ -593,14 +587,6 @@ private void setBackListener() {
 	     view.setDrawingCacheEnabled(true);
 	     view.buildDrawingCache();
 	     Bitmap bitmap = view.getDrawingCache();
-		 Rect frame = new Rect();
-		 getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		 /**状态栏高度*/
-		 int statusBarHeight = frame.top;   
-		 Point outSize = new Point();
-		 getWindowManager().getDefaultDisplay().getSize(outSize);
-		 int width = outSize.x;
-		 int height = outSize.y;
 		 // Taken before destroyDrawingCache releases the cache bitmap that getDrawingCache
 		 // returned.
 		 Bitmap saveBitmap = Bitmap.createBitmap(bitmap);

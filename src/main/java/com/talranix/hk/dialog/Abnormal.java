@@ -22,9 +22,9 @@ public class Abnormal extends Activity{
 			public void doSomething() {
 				Intent intent = new Intent(Abnormal.this,KeepHeartService.class);
 				stopService(intent);
-				Intent intent2 = new Intent(Abnormal.this,Loginactivity.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(Abnormal.this,Loginactivity.class);
+				loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(loginIntent);
 				finish();
 			}
 		};

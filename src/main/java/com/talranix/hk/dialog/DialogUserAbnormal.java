@@ -53,7 +53,7 @@ public class DialogUserAbnormal extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		if(4 == keyCode){
+		if(KeyEvent.KEYCODE_BACK == keyCode){
 			return false;
 		}else {
 			return super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GetProjectVersion {
 
 	public static List<VersionInfo> getData(String path) throws MalformedURLException,IOException, XmlPullParserException {  
-        List<VersionInfo> xml = null;  
+        List<VersionInfo> versions = null;  
         try{  
         // 1、确定访问的路径  
         URL url = new URL(path);  
@@ -30,17 +30,17 @@ public class GetProjectVersion {
         // 4、设置该链接请求的方式  
         conn.setRequestMethod("GET"); 
         // 5、请求返回码  
-        if (conn.getResponseCode() == 200) {  
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {  
             InputStream inputstream = conn.getInputStream();  
             // 6、解析   
-            xml=parseXML(inputstream);
+            versions=parseXML(inputstream);
             inputstream.close();
         }  
         conn.disconnect();
         }catch (MalformedURLException e) {  
         } catch (IOException e) {  
         }   
-        return xml;  
+        return versions;  
     }  
 	/** 
      * 解析xml格式的数据 
@@ -50,8 +50,8 @@ public class GetProjectVersion {
      */  
     private static List<VersionInfo> parseXML(InputStream in)  
             throws XmlPullParserException, IOException {  
-        List<VersionInfo> users = null;  
-        VersionInfo user = null;  
+        List<VersionInfo> versions = null;  
+        VersionInfo version = null;  
   
         // 创建一个解析xml的对象  
         XmlPullParser parser = Xml.newPullParser();  
@@ -63,7 +63,7 @@ public class GetProjectVersion {
             switch (eventType) {  
             // 文档开始事件,可以进行xml初始化  
             case XmlPullParser.START_DOCUMENT:  
-                users = new ArrayList<VersionInfo>();  
+                versions = new ArrayList<VersionInfo>();  
                 break;  
                 // 开始元素事件  
             case XmlPullParser.START_TAG:  
@@ -73,28 +73,28 @@ public class GetProjectVersion {
                 if ("root".equals(name) ) {  
                 } else if ("result".equals(parser.getName())) {  
                 }else if ("item".equals(parser.getName())) {  
-                    user = new VersionInfo();  
+                    version = new VersionInfo();  
                     String title = parser.getAttributeValue("", "title");  
                     if (title != null) {  
-                        user.setTitle(title);  
+                        version.setTitle(title);  
                     }  
                     String date = parser.getAttributeValue("", "date");  
-                    user.setIntr(parser.getAttributeValue("", "intr"));
+                    version.setIntr(parser.getAttributeValue("", "intr"));
                     if (date != null) {  
-                        user.setDateIntr(date);  
+                        version.setDateIntr(date);  
                     } 
                     String dev = parser.getAttributeValue("", "dev");  
                     if (dev != null) {  
-                        user.setDev(dev);  
+                        version.setDev(dev);  
                     } 
                     String mindev = parser.getAttributeValue("", "mindev");  
                     if (mindev != null) {  
-                        user.setMindev(mindev);  
+                        version.setMindev(mindev);  
                     } 
                     String url = parser.nextText();  
                     if (url != null) {  
-                        user.setUrl(url);  
-                        users.add(user);  
+                        version.setUrl(url);  
+                        versions.add(version);  
                     }  
                 }  
                 break;  
@@ -110,6 +110,6 @@ public class GetProjectVersion {
             eventType = parser.next();  
         }  
   
-        return users;  
+        return versions;  
     } 
 }

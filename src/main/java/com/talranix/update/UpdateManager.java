@@ -28,7 +28,7 @@ import java.util.List;
 
 public class UpdateManager {
 	 public static boolean isFirst;
-	 AlertDialog.Builder builders;
+	 AlertDialog.Builder mDownloadBuilder;
 	 AlertDialog mDownloadDialog;
 	public  static float versionCode;
 	private VersionInfo info = null;
@@ -60,9 +60,8 @@ public class UpdateManager {
 	   System.out.println("info="+info);
 	   try {
 		   if (info != null) {  
-			   PackageInfo pi = null;
 			   // 获取getPackageManager()实例,得到一个包的PackageInfo类  
-			   pi=mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),PackageManager.GET_CONFIGURATIONS); 
+			   PackageInfo pi=mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),PackageManager.GET_CONFIGURATIONS); 
 			   UpdateManager.versionCode = pi.versionCode;
 			   float v = Float.parseFloat(info.getDev());
 			   float minv = Float.parseFloat(info.getMindev());
@@ -138,8 +137,8 @@ public class UpdateManager {
    }  
       
 	private void showDownloadDialog() { 
-		 builders = new AlertDialog.Builder(mContext);  
-		 builders.setTitle("版本更新中...");  
+		 mDownloadBuilder = new AlertDialog.Builder(mContext);  
+		 mDownloadBuilder.setTitle("版本更新中...");  
 		   
 		   
 		  
@@ -149,8 +148,8 @@ public class UpdateManager {
 		 progressBar = (ProgressBar)v.findViewById(R.id.progress);
 	
 		   
-		 builders.setView(v);  
-		 builders.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
+		 mDownloadBuilder.setView(v);  
+		 mDownloadBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 		       
 		       
 		     public void onClick(DialogInterface dialog, int which) {  
@@ -158,7 +157,7 @@ public class UpdateManager {
 		         isInterceptDownload = true;
 		     }  
 		 });  
-		 mDownloadDialog = builders.show();  
+		 mDownloadDialog = mDownloadBuilder.show();  
 		    
 		 downloadApk();  
 		    
@@ -195,10 +194,10 @@ public class UpdateManager {
    				if (!file.exists()) {
    					file.mkdir();
    				}
-   				String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/exampleapp/" + "示例应用" + info.getTitle() + ".apk";
-   				System.out.println("下载路径：" + apkFile);
-   				File ApkFile = new File(apkFile);
-   				FileOutputStream fos = new FileOutputStream(ApkFile);
+   				String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/exampleapp/" + "示例应用" + info.getTitle() + ".apk";
+   				System.out.println("下载路径：" + apkPath);
+   				File apkFile = new File(apkPath);
+   				FileOutputStream fos = new FileOutputStream(apkFile);
    				int count = 0;
    				byte buf[] = new byte[1024];
    				do {
@@ -232,7 +231,7 @@ public class UpdateManager {
            case 0:
         	   System.out.println("更新完成");
         	   progressBar.setVisibility(View.INVISIBLE);
-        	   builders.setView(null);
+        	   mDownloadBuilder.setView(null);
         	   mDownloadDialog.dismiss();
         	   installApk();
                break;  

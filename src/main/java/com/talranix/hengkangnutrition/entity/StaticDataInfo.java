@@ -148,11 +148,8 @@ public class StaticDataInfo {
 	public String getRl() {
 		return rl;
 	}
-	/**
-	 * The parameter is named rlmx, but it writes the field rl. There is no rlmx field.
-	 */
-	public void setRl(String rlmx) {
-		this.rl = rlmx;
+	public void setRl(String rl) {
+		this.rl = rl;
 	}
 	/**
 	 * Prints only the mx fields, rl and db/tf/zf/tz, and rl appears under the label rlmx. The

@@ -29,7 +29,7 @@ public class MyService extends Service {
 	Map<String, String> map = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		return null;
 	}

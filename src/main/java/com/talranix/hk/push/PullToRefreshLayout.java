@@ -57,9 +57,9 @@ public class PullToRefreshLayout extends ViewGroup {
 		}
 	}
 
-	public void loadmoreFinish(int refreshResult) {
+	public void loadmoreFinish(int loadResult) {
 		if (mState == LOADING) {
-			mLoadStateText.setText(refreshResult == SUCCEED ? "加载成功" : "加载失败");
+			mLoadStateText.setText(loadResult == SUCCEED ? "加载成功" : "加载失败");
 			hideLater();
 		}
 	}

@@ -38,7 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 3, 4, 5 (with 6's agreement page), 7 and 20: the account screens from MainActivity. */
+/**
+ * Login, update check, register (with its agreement page), forgotten password and heartbeat: the
+ * account screens from MainActivity.
+ */
 public class AccountTest extends JobTest {
 
 	/** A later start of the app: MainActivity opens the login screen. */

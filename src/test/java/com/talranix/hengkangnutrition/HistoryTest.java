@@ -32,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Job 15: history by day (paged list, pulled for more) and by month for a chosen year (three charts). */
+/** History by day (paged list, pulled for more) and by month for a chosen year (three charts). */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class HistoryTest extends UserSteps {
 

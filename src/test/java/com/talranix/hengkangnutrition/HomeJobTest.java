@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 9 and 10: the home screen (tiles, banner, double-back exit) and a tap on a banner page. */
+/** The home screen (tiles, banner, double-back exit) and a tap on a banner page. */
 public class HomeJobTest extends JobTest {
 
 	static ViewPager banner(HomeActivity home) {

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: intake record, add food, favourites and special nutrition, nutrition status. */
+/** Intake record, add food, favourites and special nutrition, nutrition status. */
 public class IntakeJobTest extends JobTest {
 	static final int BLACK = Color.parseColor("#000000"), BLUE = Color.parseColor("#1c98fa");
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 2: the first start (and the first after the versionCode grew) shows the guide, whose
+ * The first start (and the first after the versionCode grew) shows the guide, whose
  * button reaches login; later starts log in; each start posts the device token.
  */
 public class LaunchTest extends JobTest {

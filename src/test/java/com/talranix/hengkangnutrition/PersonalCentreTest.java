@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 18 (personal centre), job 19 (basic info, avatar) and job 21 (the 09:00 reminder). */
+/** The personal centre, basic info (with the avatar) and the 09:00 reminder. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PersonalCentreTest extends UserSteps {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8 (WeChat login screen) and job 17's sharing, against the SDK stand-ins. */
+/** The WeChat login screen and the weight manager's sharing, against the SDK stand-ins. */
 public class ShareAndWeChatLoginTest extends JobTest {
 
 	private static void install(String pkg, int versionCode) {

@@ -18,7 +18,7 @@ import com.talranix.hengkangnutrition.utils.I;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16 (nutrition tool) and job 17 (weight manager: BMI, advice, challenge mode). */
+/** The nutrition tool and the weight manager (BMI, advice, challenge mode). */
 public class ToolAndWeightTest extends UserSteps {
 
 	@Test
